@@ -1779,11 +1779,11 @@ public class AnalyticsManager {
 			sending = true;
 
 			// The Start fragment may not exist yet because the advertising id lookup is still
-			// running. In that case the lookup is abandoned and Start is queued without
+			// running (none runs under Robolectric). If so, it is abandoned and Start is queued without
 			// DeviceAdId. Start is appended, so any actions already buffered come before it in
 			// this report.
 			if (!startStringSent) {
-				AnalyticsManager.advertisingIdTask.cancel(true);
+				if (AnalyticsManager.advertisingIdTask != null) AnalyticsManager.advertisingIdTask.cancel(true);
 				AnalyticsManager.sendStartMessage(analyticsContext);
 			}
 

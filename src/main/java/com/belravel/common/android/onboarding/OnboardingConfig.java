@@ -283,7 +283,7 @@ public class OnboardingConfig {
 
     public OnboardingPage getPage(String type) {
         for (OnboardingPage page : mOnboardingPages) {
-            if (type.equals(page.action)) {
+            if (type.equals(String.valueOf(page.action))) {
                 return page;
             }
         }

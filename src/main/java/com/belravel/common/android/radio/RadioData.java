@@ -21,7 +21,7 @@ public class RadioData extends ArrayList<Stream>
 		for (Node child: node.getChildrenWithName("Stream"))
 		{
 			Stream stream = new Stream(child);
-			super.add(new Stream(child));
+			super.add(stream);
 			map.put(stream.id, stream);
 		}
 	}

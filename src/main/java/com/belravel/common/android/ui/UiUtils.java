@@ -24,8 +24,7 @@ public class UiUtils
     public static int dipsFromPixels(int pixels, Context context)
     {
         Resources r = context.getResources();
-        int dips = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_PX, pixels, r.getDisplayMetrics());
+        int dips = (int) (pixels / r.getDisplayMetrics().density);
 
         return dips;
     }

@@ -1047,7 +1047,7 @@ public class BetterC2DMManager
 		// PendingIntent matching ignores extras, so without it FLAG_UPDATE_CURRENT would rewrite
 		// the message, action and push id of every earlier notification still showing.
 		intent.setAction(MESSAGE_INTENT_ACTION_STRING + msg_id);
-		PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 		boolean use_default_sound = true;
@@ -1080,7 +1080,7 @@ public class BetterC2DMManager
 		if (use_default_sound)
 			defaults |= NotificationCompat.DEFAULT_SOUND;
 
-		builder.setContentTitle(context.getString(com.example.testapp.R.string.app_name));
+		builder.setContentTitle(context.getString(R.string.app_name));
 		builder.setContentText(firstLine);
 		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(firstLine));
 		builder.setContentIntent(piIntent);

@@ -351,12 +351,11 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
         for(int i = 0; i < the_resource.buttons.size(); i++) {
             tab = new Tab(the_resource.buttons.get(i));
 
-            if(tab.mType == selectedType) {
-                startingPosition = i;
-            }
-
-            // Remaining tabs go into the pager
+            // Remaining tabs go into the pager, at position i - 1
             if(i > 0) {
+                if(tab.mType == selectedType) {
+                    startingPosition = i - 1;
+                }
                 mTabs.add(tab);
             }
             // First tab goes into the left frame
@@ -417,6 +416,9 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
             }
             case Type.SHOT_TRACKER: {
                 return ShotTrackerFragment.newInstance(gameId);
+            }
+            case Type.ICE_TRACKER: {
+                return IceTrackerFragment.newInstance(gameId);
             }
             case Type.TEAM_STATS: {
                 return BoxScoreTabFragment.newInstance(gameId);

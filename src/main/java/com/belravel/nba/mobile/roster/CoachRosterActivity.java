@@ -115,6 +115,7 @@ public class CoachRosterActivity extends LoadingActivity {
 
 			@Override
 			public void run() {
+		    	rosterFrame.removeAllViews();
 		    	for (View coachView : views) {
 		    		rosterFrame.addView(coachView);
 		    	}

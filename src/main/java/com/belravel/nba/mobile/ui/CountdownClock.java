@@ -34,8 +34,7 @@ public class CountdownClock extends LinearLayout {
     TextView mSeconds;
 
     /**
-     * Held so onDetachedFromWindow can stop the ticking. A second startCountdown call replaces
-     * this reference without stopping the earlier timer.
+     * Held so onDetachedFromWindow, or a later startCountdown, can stop the ticking.
      */
     private Subscription mCountDownTimer;
     private long mTimeMs;
@@ -79,6 +78,9 @@ public class CountdownClock extends LinearLayout {
     public void startCountdown(long time) {
         this.mTimeMs = time;
         repaint();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.unsubscribe();
+        }
         // The first tick comes one second after the initial repaint. takeUntil still passes on the
         // tick that meets the test, then completes. So the clock stops ticking after it reaches
         // zero.

@@ -271,7 +271,7 @@ public class LogoFactory {
         String currentLeague = Config.getCurrentOverrideLeague();
 
         if(TextUtils.isEmpty(currentLeague)) {
-            color = colorForTriCodeInternal(tricode, secondaryColors);
+            color = colorForTriCodeInternal(tricode, primaryColors);
         }
         else {
             if(leagueTeamMap.containsKey(currentLeague)) {
@@ -286,7 +286,7 @@ public class LogoFactory {
     private static int leaguePrimaryColorIntForTricode(String tricode) {
         String currentLeague = Config.getCurrentOverrideLeague();
         if(TextUtils.isEmpty(currentLeague)) {
-            return colorIntForTricodeInternal(tricode, secondaryColors);
+            return colorIntForTricodeInternal(tricode, primaryColors);
         }
         else {
             if (leagueTeamMap.containsKey(currentLeague)) {
@@ -370,9 +370,9 @@ public class LogoFactory {
 
     public static BackgroundType backgroundTypeForColor(int color) {
         BackgroundType bt;
-        // Example: white (255, 255, 255) scores 76.245 + 255 + 255 = 586.245, which gives DARK.
+        // Example: white (255, 255, 255) scores 255, which gives DARK.
         // Black scores 0, which gives LIGHT.
-        double grayScale = Color.red(color) * .299 + Color.green(color) + Color.blue(color);
+        double grayScale = Color.red(color) * .299 + Color.green(color) * .587 + Color.blue(color) * .114;
 
         if(grayScale > 186) {
             bt = BackgroundType.DARK;

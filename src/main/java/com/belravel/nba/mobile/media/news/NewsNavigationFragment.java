@@ -146,11 +146,11 @@ public class NewsNavigationFragment extends YinzSupportFragment {
 		mLinks = linkMap;
 		if (mPreviousLinkHolder != null) {
 			mPreviousLinkHolder.bind(linkMap.get("Previous"));
-			mPreviousLinkHolder.mNewsLinkText.setText(getString(R.string.news_link_next));
+			mPreviousLinkHolder.mNewsLinkText.setText(getString(R.string.news_link_previous));
 		}
 		if (mNextLinkHolder != null) {
 			mNextLinkHolder.bind(linkMap.get("Next"));
-			mNextLinkHolder.mNewsLinkText.setText(getString(R.string.news_link_previous));
+			mNextLinkHolder.mNewsLinkText.setText(getString(R.string.news_link_next));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.statistics.player;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.squareup.picasso.Picasso;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.belravel.common.android.analytics.AdobeManager;
@@ -534,6 +537,8 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
         params.putString("picture", image_url);
         params.putString("link", data.social.url);
         params.putString("name", data.player_card.name);
+        new ShareDialog(this).show(new ShareLinkContent.Builder().setContentTitle(data.player_card.name)
+                .setImageUrl(Uri.parse(image_url)).setContentUrl(Uri.parse(data.social.url)).build());
 
 	}
 

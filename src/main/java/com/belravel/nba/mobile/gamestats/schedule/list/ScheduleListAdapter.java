@@ -345,6 +345,8 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
                             context.startActivity(YCUrlResolver.get().resolveUrl(scheduleRow.game.itemButton.ycUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH));
                         }
                     });
+                    v.setTag(scheduleRow.game.id);
+                    return v;
             }
             if (tickets_img != null) {
                 tickets_img.setVisibility(View.GONE);

@@ -1,0 +1,15 @@
+package com.belravel.nba.mobile.gamestats.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.belravel.usa.usab.R;
+
+/**
+ * Makes the player box score page of a game.
+ */
+public class BoxScoreFragmentFactory {
+
+	public static Fragment createFragment(String gameId) {
+		return GameFeedFragment.newInstance(R.string.LOADING_PATH_GAMESTATS_PLAYERS, gameId);
+	}
+}

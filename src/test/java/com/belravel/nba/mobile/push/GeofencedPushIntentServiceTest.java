@@ -1,0 +1,91 @@
+package com.belravel.nba.mobile.push;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.util.config.Config;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.freshInit;
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.prefs;
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeofencedPushIntentServiceTest
+{
+	private static final String FENCES = "<GeofencesConfig><Geofences><Geofence><ID>arena</ID><Name>Arena</Name>"
+	        + "<CircularRegion><Center><Latitude>40.7505</Latitude><Longitude>-73.9934</Longitude></Center>"
+	        + "<Radius>300</Radius></CircularRegion></Geofence></Geofences></GeofencesConfig>";
+
+	private MockWebServer server = new MockWebServer();
+
+	@After
+	public void tearDown() throws Exception
+	{
+		server.shutdown();
+	}
+
+	@Test
+	public void geofencedPushShowsOnlyInsideTheFence() throws Exception
+	{
+		final Application app = freshInit();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		prefs(app).edit().putBoolean(BetterC2DMManager.PREF_GEOFENCED_PUSH_ENABLED, true).commit();
+		BetterC2DMManager.REGISTRATION_KEY = "token";
+		server.enqueue(new MockResponse().setBody(FENCES));
+		server.start(InetAddress.getByName("127.0.0.1"), 8089);
+
+		GeofencedPushManager.config = null;
+		final File cache = new File(app.getFilesDir(), "geofence_config.ser");
+		cache.delete();
+		GeofencedPushManager.init(app);
+		assertEquals("/config/geofences.xml", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+		waitFor(() -> cache.length() > 0 && GeofencedPushManager.config != null);
+		Thread.sleep(200);
+		GeofencedPushManager.config = null; // the service reads the cached file back
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		geoPush(app, 40.7510, -73.9930);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		geoPush(app, 40.8000, -73.9000);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals(1, server.getRequestCount());
+	}
+
+	private void geoPush(Application app, double lat, double lon)
+	{
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setAccuracy(10);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+
+		BetterC2DMManager.handleIncomingMessage(app, new Intent().putExtra("message", "Welcome to the arena")
+		        .putExtra("ycType", "GEO-1").putExtra("ycGeofenceId", "arena").putExtra("collapse_key", Config.APP_ID));
+		Intent started = shadowOf(app).getNextStartedService();
+		assertTrue(started.getComponent().getClassName().endsWith("GeofencedPushIntentService"));
+		Robolectric.buildService(GeofencedPushIntentService.class, started).create().get().onHandleIntent(started);
+	}
+}

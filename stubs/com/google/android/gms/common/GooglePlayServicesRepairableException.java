@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' GooglePlayServicesRepairableException (play-services-base).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+
+	public GooglePlayServicesRepairableException(String message) {
+		super(message);
+	}
+}
