@@ -239,13 +239,15 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
             position++;
         }
 
-        // Only the first populate, before any sort has been chosen, hands the list to the adapter
-        // and sets the default NUMBER sort.
+        // The first populate, before any sort has been chosen, sets the default NUMBER sort; a
+        // refresh keeps the chosen one.
+        adapter.updatePlayers(players);
         if (selectedList == null) {
-            adapter.updatePlayers(players);
             selectList(SortSelection.NUMBER);
-            adapter.notifyDataSetChanged();
+        } else {
+            adapter.updateSort(selectedList);
         }
+        adapter.notifyDataSetChanged();
 
         rootView.setVisibility(View.VISIBLE);
     }

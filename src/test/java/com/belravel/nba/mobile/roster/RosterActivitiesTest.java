@@ -63,6 +63,7 @@ public class RosterActivitiesTest {
 			+ "<Coach name=\"Lou Kerr\" title=\"Assistant\" imageUrl=\"\"/></Coaches>";
 
 	private MockWebServer server;
+	private volatile String roster = ROSTER;
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,7 +71,7 @@ public class RosterActivitiesTest {
 		server.setDispatcher(new Dispatcher() {
 			@Override
 			public MockResponse dispatch(RecordedRequest request) {
-				return new MockResponse().setBody(request.getPath().startsWith("/coaches") ? COACHES : ROSTER);
+				return new MockResponse().setBody(request.getPath().startsWith("/coaches") ? COACHES : roster);
 			}
 		});
 		server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -164,7 +165,7 @@ public class RosterActivitiesTest {
 	}
 
 	@Test
-	public void sortRosterShowsSectionsSortsByNameAndOpensTappedPlayer() throws Exception {
+	public void sortRosterShowsSectionsSortsByNameRefreshesAndOpensTappedPlayer() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SortRosterActivity.class)
 				.putExtra(SortRosterActivity.EXTRA_TEAM_ID, "5");
 		SortRosterActivity activity = Robolectric.buildActivity(SortRosterActivity.class, intent).setup().get();
@@ -178,7 +179,19 @@ public class RosterActivitiesTest {
 		assertEquals(Arrays.asList("[Guards]", "Zed Adams", "Bob Miller", "Amy Young",
 				"[Forwards]", "Cy Brown", "Ed Clark", "Di Evans"), shown(list));
 
-		View row = list.findViewHolderForAdapterPosition(1).itemView;
+		// A refresh shows the new roster, still sorted by name.
+		roster = ROSTER.substring(0, ROSTER.indexOf("<Section heading=\"Forwards\"")) + "</Roster>";
+		Field refresh = LoadingActivity.class.getDeclaredField("refreshButton");
+		refresh.setAccessible(true);
+		((View) refresh.get(activity)).performClick();
+		for (long t = System.currentTimeMillis(); list.getAdapter().getItemCount() != 3 && System.currentTimeMillis() - t < 10000; ) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(Arrays.asList("Zed Adams", "Bob Miller", "Amy Young"), shown(list));
+
+		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		row.performClick();
 		Intent player = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TabletPlayerActivity.class.getName(), player.getComponent().getClassName());
