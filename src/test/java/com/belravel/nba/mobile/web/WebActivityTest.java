@@ -1,6 +1,5 @@
 package com.belravel.nba.mobile.web;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -25,8 +24,8 @@ public class WebActivityTest {
 				.putExtra(WebActivity.EXTRA_TITLE, "The story")
 				.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, "web_news")
 				.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, "A1");
-		Activity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-		assertEquals("The story", ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.web_toolbar)).getTitle().toString());
+		WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		assertEquals("The story", activity.getSupportActionBar().getTitle().toString());
 		assertEquals("http://127.0.0.1:8089/story", shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 }
