@@ -43,11 +43,13 @@ public class ViewFormatter {
 	}
 
 	/**
-	 * Sets the bitmap and makes the view visible.
+	 * Sets the bitmap and makes the view visible; a null view (one no longer shown) is left as it is.
 	 */
 	public ImageView formatImageView(ImageView imageView, Bitmap bitmap) {
-		imageView.setImageBitmap(bitmap);
-		imageView.setVisibility(View.VISIBLE);
+		if (imageView != null) {
+			imageView.setImageBitmap(bitmap);
+			imageView.setVisibility(View.VISIBLE);
+		}
 		return imageView;
 	}
 

@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belravel.common.android.loading.LoadingActivity;
@@ -27,17 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +66,18 @@ public class FencedCameraSelectionActivityTest {
 
 	private MockWebServer server = new MockWebServer();
 	private Application app;
+	private volatile String cameras = CAMERAS, reloaded = CAMERAS;
+	private final AtomicInteger cameraLoads = new AtomicInteger();
+	private volatile CountDownLatch thumbsHeld = new CountDownLatch(0);
+	private final CountDownLatch testEnded = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
 		server.setDispatcher(new Dispatcher() {
 			@Override
 			public MockResponse dispatch(RecordedRequest request) {
-				if (request.getPath().startsWith("/cameras/")) return new MockResponse().setBody(CAMERAS);
+				if (request.getPath().startsWith("/cameras/")) return new MockResponse().setBody(cameraLoads.incrementAndGet() == 1 ? cameras : reloaded);
+				if (request.getPath().startsWith("/images/")) return thumbnail(request.getPath().equals("/images/late.png") ? testEnded : thumbsHeld);
 				if (request.getPath().equals("/highlights/g7")) return new MockResponse().setBody(HIGHLIGHTS);
 				if (request.getPath().equals("/highlights/g8")) return new MockResponse().setBody("<Highlights><UnavailableText>Check back soon</UnavailableText></Highlights>");
 				return new MockResponse().setResponseCode(404);
@@ -73,8 +89,21 @@ public class FencedCameraSelectionActivityTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
+	private static MockResponse thumbnail(CountDownLatch held) {
+		try {
+			held.await();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+			return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
+		} catch (Exception e) {
+			return new MockResponse().setResponseCode(500);
+		}
+	}
+
 	@After
 	public void tearDown() throws Exception {
+		thumbsHeld.countDown();
+		testEnded.countDown();
 		server.shutdown();
 	}
 
@@ -140,6 +169,33 @@ public class FencedCameraSelectionActivityTest {
 		assertEquals(HighlightActivity.class.getName(), highlights.getComponent().getClassName());
 		assertEquals("g7", highlights.getStringExtra("Highlight activity extra game id"));
 		assertTrue(activity.isFinishing());
+	}
+
+	private static Bitmap thumb(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void thumbnailsOfTheFirstLoadThatArriveAfterTheReloadShowOnTheirAnglesRows() throws Exception {
+		// The reload after the venue check lists two of the three angles; the first load's thumbnails arrive after it
+		// is shown, and the reload's own only once the test has ended.
+		cameras = CAMERAS.replace("ThumbUrl=\"\"", "ThumbUrl=\"" + server.url("/images/first.png") + "\"");
+		reloaded = CAMERAS.replace("ThumbUrl=\"\"", "ThumbUrl=\"" + server.url("/images/late.png") + "\"")
+				.replaceAll("<Camera Id=\"c3\"[^>]*>", "");
+		thumbsHeld = new CountDownLatch(1);
+		setLocation(39.9030, -75.1720);
+		FencedCameraSelectionActivity activity = Robolectric.buildActivity(FencedCameraSelectionActivity.class).setup().get();
+		waitFor(() -> cameraLoads.get() >= 2);
+		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.camera_selection_activity_frame);
+		assertEquals(1, frame.getChildCount());
+
+		thumbsHeld.countDown();
+		final ImageView left = (ImageView) frame.findViewById(R.id.camera_selection_row_thumb_left);
+		final ImageView right = (ImageView) frame.findViewById(R.id.camera_selection_row_thumb_right);
+		waitFor(() -> thumb(left) != null && thumb(right) != null);
+		assertNotNull(thumb(left));
+		assertNotNull(thumb(right));
+		assertEquals("Courtside", text(frame, R.id.camera_selection_row_label_right));
 	}
 
 	@Test

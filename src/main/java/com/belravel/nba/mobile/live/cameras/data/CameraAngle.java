@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 
 import com.belravel.common.android.xml.Node;
 
+import java.util.Objects;
+
 /**
  * One camera angle of the cameras feed: a "Camera" element with the attributes Id, Index, Title, Url,
- * ThumbUrl and Multicast. The thumb bitmap is filled in once it has been fetched.
+ * ThumbUrl and Multicast. The thumb bitmap is filled in once it has been fetched. Two angles with the same
+ * id are equal, so an angle read again by a reload stands for the one read before.
  */
 public class CameraAngle {
 
@@ -25,5 +28,15 @@ public class CameraAngle {
 		url = data.getAttributeWithName("Url");
 		thumbUrl = data.getAttributeWithName("ThumbUrl");
 		useMulticastPlayer = data.getBooleanAttributeWithName("Multicast");
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof CameraAngle && Objects.equals(id, ((CameraAngle) other).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(id);
 	}
 }
