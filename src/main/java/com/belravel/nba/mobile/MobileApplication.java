@@ -8,13 +8,16 @@ import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.media.news.ArticleFragment;
+import com.belravel.nba.mobile.push.GeofencedPushManager;
 import com.belravel.nba.mobile.statistics.player.NCAAPlayerActivity;
 import com.belravel.nba.mobile.util.LogoFactory;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.usa.usab.R;
 
 /**
  * Sets up, once per process, what the app's screens and services expect before they are used:
- * the server, the shipped configs, the analytics session, team logos, push and the text settings.
+ * the server, the shipped configs, the analytics session, team logos, push (with the geofence config) and the
+ * text settings.
  */
 public class MobileApplication extends Application {
 
@@ -40,5 +43,8 @@ public class MobileApplication extends Application {
 
 		LogoFactory.init(this);
 		BetterC2DMManager.init(this);
+		if (Config.GEOFENCED_PUSH_ENABLED) {
+			GeofencedPushManager.init(this);
+		}
 	}
 }

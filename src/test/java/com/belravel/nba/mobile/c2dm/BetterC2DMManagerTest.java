@@ -19,16 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static android.os.Looper.getMainLooper;
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.freshInit;
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.next;
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.prefs;
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.startServer;
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,10 +83,7 @@ public class BetterC2DMManagerTest
 	@Test
 	public void tagSettingsAreStoredAndSubmitted() throws Exception
 	{
-		server = new MockWebServer();
-		server.enqueue(new MockResponse());
-		server.enqueue(new MockResponse());
-		server.start(InetAddress.getByName("127.0.0.1"), 8089);
+		server = startServer(null);
 		final PushTestSupport.Recorder recorder = new PushTestSupport.Recorder();
 
 		BetterC2DMManager.updateSetting(new String[] { "NEWS", "FINAL_SCORE" }, new boolean[] { true, false },
@@ -94,33 +91,35 @@ public class BetterC2DMManagerTest
 
 		assertTrue(prefs(app).getBoolean("Pref News", false));
 		assertTrue(prefs(app).contains("Pref Final Score"));
-		RecordedRequest optIn = server.takeRequest(10, TimeUnit.SECONDS);
+		RecordedRequest optIn = next(server);
 		assertEquals("/push/optin", optIn.getPath());
 		assertEquals("NEWS,GENERAL", new JSONObject(optIn.getBody().readUtf8()).getString("tags"));
-		assertEquals("/push/register", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+		assertEquals("/push/register", next(server).getPath());
 		waitFor(() -> recorder.result != null);
 		assertEquals("settings updated", recorder.result);
 	}
 
 	@Test
-	public void incomingMessagePostsANotificationThatOpensTheDialog() throws Exception
+	public void thePushServicesMessageBroadcastPostsANotificationThatOpensTheDialog() throws Exception
 	{
-		BetterC2DMManager.REGISTRATION_KEY = "token";
-		Intent push = new Intent().putExtra("message", "Goal!\\n1-0").putExtra("action", "http://127.0.0.1:8089/story")
-		        .putExtra("push_id", "77").putExtra("collapse_key", Config.APP_ID);
+		prefs(app).edit().putString(BetterC2DMManager.PREF_REGISTRATION_KEY, "token").commit();
+		freshInit();
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Tip-off in 10 minutes\\nCourt 2")
+		        .putExtra("action", "http://127.0.0.1:8089/story").putExtra("push_id", "77").putExtra("collapse_key", Config.APP_ID);
 
-		BetterC2DMManager.handleIncomingMessage(app, push);
+		app.sendBroadcast(push);
+		shadowOf(getMainLooper()).idle();
 
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 		        .getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals(app.getString(R.string.app_name), shadowOf(shown.get(0)).getContentTitle().toString());
-		assertEquals("Goal!", shadowOf(shown.get(0)).getContentText().toString());
+		assertEquals("Tip-off in 10 minutes", shadowOf(shown.get(0)).getContentText().toString());
 
 		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		StatusNotificationDialogActivity dialog = Robolectric.buildActivity(StatusNotificationDialogActivity.class, tap)
 		        .setup().get();
-		assertEquals("Goal!\n1-0", ((TextView) dialog.findViewById(R.id.status_dialog_message)).getText().toString());
+		assertEquals("Tip-off in 10 minutes\nCourt 2", ((TextView) dialog.findViewById(R.id.status_dialog_message)).getText().toString());
 		View action = dialog.findViewById(R.id.status_dialog_action);
 		assertEquals(View.VISIBLE, action.getVisibility());
 		action.performClick();

@@ -5,7 +5,15 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +46,34 @@ public class PushTestSupport
 		public void onRegistrationError(BetterC2DMManager.C2DMCode doneCode) { result = doneCode; }
 		public void onSettingsUpdateSuccess() { result = "settings updated"; }
 		public void onSettingsUpdateError() { result = "settings error"; }
+	}
+
+	/**
+	 * A server on the app's port, where its push and config urls point, answering 200. Each app start fetches the
+	 * geofence config from that port: the fetch gets the given config (404 when null), and next() leaves it out.
+	 */
+	public static MockWebServer startServer(final String geofences) throws IOException
+	{
+		MockWebServer server = new MockWebServer();
+		server.setDispatcher(new Dispatcher()
+		{
+			@Override
+			public MockResponse dispatch(RecordedRequest request)
+			{
+				if (!request.getPath().startsWith("/config/"))
+					return new MockResponse();
+				return geofences == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(geofences);
+			}
+		});
+		server.start(InetAddress.getByName("127.0.0.1"), 8089);
+		return server;
+	}
+
+	/** The next request the server got, less the geofence config fetches. */
+	public static RecordedRequest next(MockWebServer server) throws InterruptedException
+	{
+		RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+		return request != null && request.getPath().startsWith("/config/") ? next(server) : request;
 	}
 
 	public static android.content.SharedPreferences prefs(Context context)

@@ -13,17 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import com.belravel.nba.mobile.c2dm.PushTestSupport.Recorder;
 
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.freshInit;
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.next;
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.prefs;
+import static com.belravel.nba.mobile.c2dm.PushTestSupport.startServer;
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationIntentServiceTest
 {
-	private MockWebServer server = new MockWebServer();
+	private MockWebServer server;
 
 	@After
 	public void tearDown() throws Exception
@@ -46,9 +44,7 @@ public class RegistrationIntentServiceTest
 	{
 		Application app = freshInit();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		server.enqueue(new MockResponse());
-		server.enqueue(new MockResponse());
-		server.start(InetAddress.getByName("127.0.0.1"), 8089);
+		server = startServer(null);
 		final Recorder recorder = new Recorder();
 
 		BetterC2DMManager.optIn(true, recorder);
@@ -59,13 +55,13 @@ public class RegistrationIntentServiceTest
 		String token = prefs(app).getString(BetterC2DMManager.PREF_REGISTRATION_KEY, null);
 		assertNotNull(token);
 		assertEquals(token, BetterC2DMManager.REGISTRATION_KEY);
-		RecordedRequest optIn = server.takeRequest(10, TimeUnit.SECONDS);
+		RecordedRequest optIn = next(server);
 		assertEquals("/push/optin", optIn.getPath());
 		JSONObject body = new JSONObject(optIn.getBody().readUtf8());
 		assertEquals(token, body.getString("token"));
 		assertEquals("ANDROID", body.getString("platform"));
 		assertEquals(BetterC2DMManager.REGISTRATION_DEVICE_ID, body.getString("id"));
-		assertEquals("/push/register", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+		assertEquals("/push/register", next(server).getPath());
 		waitFor(() -> recorder.result != null);
 		assertEquals(BetterC2DMManager.C2DMCode.REGISTRATION_SUCCESS, recorder.result);
 		assertTrue(prefs(app).getBoolean(BetterC2DMManager.PREF_HAS_GCM_UPGRADE, false));
@@ -76,8 +72,7 @@ public class RegistrationIntentServiceTest
 	{
 		Application app = freshInit();
 		prefs(app).edit().putString(BetterC2DMManager.PREF_REGISTRATION_KEY, "old token").commit();
-		server.enqueue(new MockResponse());
-		server.start(InetAddress.getByName("127.0.0.1"), 8089);
+		server = startServer(null);
 		final Recorder recorder = new Recorder();
 
 		BetterC2DMManager.optIn(false, recorder);
@@ -86,7 +81,7 @@ public class RegistrationIntentServiceTest
 		Robolectric.buildService(RegistrationIntentService.class, started).create().get().onHandleIntent(started);
 
 		assertEquals(BetterC2DMManager.C2DMCode.UNREGISTRATION_SUCCESS, recorder.result);
-		RecordedRequest optOut = server.takeRequest(10, TimeUnit.SECONDS);
+		RecordedRequest optOut = next(server);
 		assertEquals("/push/optout", optOut.getPath());
 		assertEquals("old token", new JSONObject(optOut.getBody().readUtf8()).getString("token"));
 	}

@@ -9,19 +9,18 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.c2dm.PushTestSupport;
 import com.belravel.nba.mobile.util.config.Config;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.belravel.nba.mobile.c2dm.PushTestSupport.freshInit;
@@ -38,39 +37,39 @@ public class GeofencedPushIntentServiceTest
 	        + "<CircularRegion><Center><Latitude>40.7505</Latitude><Longitude>-73.9934</Longitude></Center>"
 	        + "<Radius>300</Radius></CircularRegion></Geofence></Geofences></GeofencesConfig>";
 
-	private MockWebServer server = new MockWebServer();
+	private static MockWebServer server;
 
-	@After
-	public void tearDown() throws Exception
+	/** Up before the app starts, which fetches the geofence config from it. */
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = PushTestSupport.startServer(FENCES);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
 	{
 		server.shutdown();
 	}
 
 	@Test
-	public void geofencedPushShowsOnlyInsideTheFence() throws Exception
+	public void theAppStartCachesTheGeofenceConfigAndAGeofencedPushShowsOnlyInsideTheFence() throws Exception
 	{
 		final Application app = freshInit();
+		final File cache = new File(app.getFilesDir(), "geofence_config.ser");
+		waitFor(() -> cache.length() > 0 && GeofencedPushManager.config != null);
+		assertEquals("arena", GeofencedPushManager.config.geofences.get(0).id);
+		server.shutdown();
+		GeofencedPushManager.config = null; // the service reads the cached file back
+
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		prefs(app).edit().putBoolean(BetterC2DMManager.PREF_GEOFENCED_PUSH_ENABLED, true).commit();
 		BetterC2DMManager.REGISTRATION_KEY = "token";
-		server.enqueue(new MockResponse().setBody(FENCES));
-		server.start(InetAddress.getByName("127.0.0.1"), 8089);
-
-		GeofencedPushManager.config = null;
-		final File cache = new File(app.getFilesDir(), "geofence_config.ser");
-		cache.delete();
-		GeofencedPushManager.init(app);
-		assertEquals("/config/geofences.xml", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-		waitFor(() -> cache.length() > 0 && GeofencedPushManager.config != null);
-		Thread.sleep(200);
-		GeofencedPushManager.config = null; // the service reads the cached file back
-
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		geoPush(app, 40.7510, -73.9930);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		geoPush(app, 40.8000, -73.9000);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		assertEquals(1, server.getRequestCount());
 	}
 
 	private void geoPush(Application app, double lat, double lon)

@@ -118,7 +118,7 @@ public class RosterActivitiesTest {
 		Activity activity = Robolectric.buildActivity(CFLRosterActivity.class, intent).setup().get();
 		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.stats_frame);
 		waitFor(frame, 4);
-		assertEquals("/roster/?team=5", server.takeRequest().getPath());
+		assertEquals("/roster?team=5", server.takeRequest().getPath());
 		checkTables(activity, frame, PlayerActivity.class);
 	}
 
@@ -171,6 +171,7 @@ public class RosterActivitiesTest {
 		SortRosterActivity activity = Robolectric.buildActivity(SortRosterActivity.class, intent).setup().get();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.roster_frame);
 		waitFor(list, 8);
+		assertEquals("/roster/5", server.takeRequest().getPath());
 		assertEquals(Arrays.asList("[Guards]", "Amy Young", "Bob Miller", "Zed Adams",
 				"[Forwards]", "Di Evans", "Ed Clark", "Cy Brown"), shown(list));
 
