@@ -49,8 +49,8 @@ public class PushTestSupport
 	}
 
 	/**
-	 * A server on the app's port, where its push and config urls point, answering 200. Each app start fetches the
-	 * geofence config from that port: the fetch gets the given config (404 when null), and next() leaves it out.
+	 * A server on the app's port, where its push, config and analytics urls point, answering 200. Each app start
+	 * fetches the geofence config from that port: the fetch gets the given config (404 when null).
 	 */
 	public static MockWebServer startServer(final String geofences) throws IOException
 	{
@@ -69,11 +69,11 @@ public class PushTestSupport
 		return server;
 	}
 
-	/** The next request the server got, less the geofence config fetches. */
+	/** The next request to the push server, leaving out the config fetches and analytics reports of app starts. */
 	public static RecordedRequest next(MockWebServer server) throws InterruptedException
 	{
 		RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-		return request != null && request.getPath().startsWith("/config/") ? next(server) : request;
+		return request != null && !request.getPath().startsWith("/push/") ? next(server) : request;
 	}
 
 	public static android.content.SharedPreferences prefs(Context context)

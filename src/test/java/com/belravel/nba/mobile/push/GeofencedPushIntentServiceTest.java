@@ -58,6 +58,7 @@ public class GeofencedPushIntentServiceTest
 		final Application app = freshInit();
 		final File cache = new File(app.getFilesDir(), "geofence_config.ser");
 		waitFor(() -> cache.length() > 0 && GeofencedPushManager.config != null);
+		Thread.sleep(200); // lets the writer close the file
 		assertEquals("arena", GeofencedPushManager.config.geofences.get(0).id);
 		server.shutdown();
 		GeofencedPushManager.config = null; // the service reads the cached file back
