@@ -752,7 +752,7 @@ public class AnalyticsManager {
 	public static void registerInlineClickEvent(String majorType, String minorType, String pageId, String teamId) {
 		AnalyticsAction inline_click = currentSession.getEvent(
 				AnalyticsAction.ActionType.INLINE_CLICK, majorType, minorType,
-				pageId, null);
+				pageId, teamId);
 		registerAction(inline_click);
 	}
 
@@ -1411,7 +1411,7 @@ public class AnalyticsManager {
 		}
 	}
 
-	public static String getDateTimeString(Date date) {
+	public static synchronized String getDateTimeString(Date date) {
 		return dateFormat.format(date);
 	}
 
@@ -1423,7 +1423,10 @@ public class AnalyticsManager {
 	 * Queues the Start fragment: session id, current time, device info and application info. Once
 	 * it is queued, the send thread no longer builds its own.
 	 */
-	private static void sendStartMessage(Context context) {
+	private static synchronized void sendStartMessage(Context context) {
+		// The advertising id task (main thread) and the send thread may both get here; one Start
+		// per session.
+		if (startStringSent) return;
 
 		// XML Generation
 		XmlSerializer serializer = Xml.newSerializer();
@@ -1883,16 +1886,14 @@ public class AnalyticsManager {
 
 			DLog.v("Sent with code [" + connection.code + "]", LOGGING);
 			// If failure response, put the unsent actions back at the front of the buffer
-			if (connection.code != 200 && connection.code != 500) {
-				sendString(string, true);
-			}
-			else {
-				// on success, remove current string being sent
-				synchronized (preferences) {
-					SharedPreferences.Editor editor = preferences.edit();
-					editor.remove(PREF_CURRENT_SENDING);
-					editor.commit();
+			synchronized (preferences) {
+				if (connection.code != 200 && connection.code != 500) {
+					sendString(string, true);
 				}
+				// Sent, or back in the buffer: either way it is no longer the in-flight payload
+				SharedPreferences.Editor editor = preferences.edit();
+				editor.remove(PREF_CURRENT_SENDING);
+				editor.commit();
 			}
 		}
 

@@ -75,6 +75,7 @@ public abstract class RxLoadingActivity<T> extends YinzMenuActivity {
                                 throw Exceptions.propagate(e);
                             }
                         } else {
+                            response.close();
                             postHideSpinner();
                             Connection connection = new Connection();
                             connection.setErrorCode(response.code());
@@ -164,6 +165,7 @@ public abstract class RxLoadingActivity<T> extends YinzMenuActivity {
                         return new Node();
                     }
                 } else {
+                    response.close();
                     postHideSpinner();
                     Connection connection = new Connection();
                     connection.setErrorCode(response.code());
@@ -184,8 +186,8 @@ public abstract class RxLoadingActivity<T> extends YinzMenuActivity {
     }
 
     /**
-     * The call is executed synchronously on whatever thread subscribes. On IOException the error
-     * is only printed and null is emitted as the response.
+     * The call is executed synchronously on whatever thread subscribes. On IOException (no answer)
+     * the connection error is shown and reported, and the stream ends with that error.
      */
     private Observable<Response> getResponseObservable() {
         return getRequestObservable()
@@ -199,6 +201,13 @@ public abstract class RxLoadingActivity<T> extends YinzMenuActivity {
                             response = client.newCall(request).execute();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postHideSpinner();
+                            Popup.popup(
+                                    RxLoadingActivity.this,
+                                    Connection.errorPopupTitle(Connection.NO_RESPONSE),
+                                    Connection.errorPopupMessage(new Connection()));
+                            AnalyticsManager.errorPageLoad(analyticsKeyPageLoad, Connection.errorString(Connection.NO_RESPONSE));
+                            throw Exceptions.propagate(e);
                         }
                         return response;
                     }

@@ -161,8 +161,11 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
      * DataTypeAdapter, and no spinner or popup is touched.
      */
     public void loadData() {
+        // Held so the load leaves the composite once it ends; ends are delivered on the main
+        // thread, after this method has returned.
+        final Subscription[] load = new Subscription[1];
         // Creates an observable that uses the various transformations defined below to call the network to get data that will be converted into T
-        subscriptions.add(getResponseObservable()
+        subscriptions.add(load[0] = getResponseObservable()
 
                 // map = function that runs on a background thread
                 // Converts the response to an object of type T
@@ -187,7 +190,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
                 .subscribe(new Subscriber<T>() {
                     @Override
                     public void onCompleted() {
-
+                        subscriptions.remove(load[0]);
                     }
 
                     @Override
@@ -195,6 +198,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
                         // A failed load is only printed and only this load ends. Later timer ticks
                         // still start new loads.
                         e.printStackTrace();
+                        subscriptions.remove(load[0]);
                     }
 
                     @Override
@@ -242,6 +246,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
                         return new Node();
                     }
                 } else {
+                    response.close();
                     Connection connection = new Connection();
                     connection.setErrorCode(response.code());
 
@@ -257,7 +262,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
 
     /**
      * The call is executed synchronously on the subscribing thread. On IOException the error is
-     * only printed and null is emitted as the response.
+     * printed and ends the stream.
      */
     private Observable<Response> getResponseObservable() {
         return getRequestObservable()
@@ -271,6 +276,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
                             response = client.newCall(request).execute();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw Exceptions.propagate(e);
                         }
                         return response;
                     }

@@ -135,6 +135,7 @@ public class OnboardingConfig {
 
                         return to_return;
                     }
+                    response.close();
                 } catch (IOException iox) {
                     iox.printStackTrace();
                 }

@@ -58,6 +58,7 @@ public class UiUtils
         ViewGroup.LayoutParams lP = view.getLayoutParams();
         int height = (width * 9) / 16;
         lP.height = height;
+        view.requestLayout();
         view.invalidate();
     }
 

@@ -90,18 +90,22 @@ public class AnalyticsManagerTest {
 	}
 
 	@Test
-	public void failedPostPutsActionsBack() throws Exception {
+	public void failedPostPutsActionsBackOnceAcrossARestart() throws Exception {
 		AnalyticsManager.registerEvent("news", "article", "sms_share");
 		server.enqueue(new MockResponse().setResponseCode(503));
 		server.enqueue(new MockResponse().setResponseCode(200));
 
 		sendBufferedInfo();
+		// the app starts again before the next cycle: the actions go out once
+		sendThread().interrupt();
+		AnalyticsManager.startSession(RuntimeEnvironment.getApplication());
+		setStatic("URL_REPORT", server.url("/analytics/report").toString());
 		sendBufferedInfo();
 
 		assertEquals(2, server.getRequestCount());
 		server.takeRequest();
 		String retried = server.takeRequest().getBody().readUtf8();
-		assertTrue(retried, retried.contains("<Minor>sms_share</Minor>"));
+		assertEquals(retried, 2, retried.split("<Minor>sms_share</Minor>", -1).length);
 		assertTrue(retried, retried.contains("<Start>"));
 	}
 

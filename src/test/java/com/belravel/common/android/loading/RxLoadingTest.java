@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
@@ -160,6 +161,16 @@ public class RxLoadingTest {
 				return activity.findViewById(R.id.yinz_spinner).getVisibility() != 0;
 			}
 		});
+		assertEquals(8, activity.findViewById(R.id.yinz_spinner).getVisibility());
+		assertNull(activity.team);
+	}
+
+	@Test
+	public void activityWithNoAnswerShowsTheConnectionErrorAndHidesTheSpinner() throws Exception {
+		server.shutdown();
+		final TeamActivity activity = Robolectric.buildActivity(TeamActivity.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.findViewById(R.id.yinz_spinner).getVisibility() != 0);
+		assertEquals("Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(8, activity.findViewById(R.id.yinz_spinner).getVisibility());
 		assertNull(activity.team);
 	}

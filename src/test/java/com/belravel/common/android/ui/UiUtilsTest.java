@@ -1,6 +1,7 @@
 package com.belravel.common.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -32,7 +33,9 @@ public class UiUtilsTest {
 
 		view.setLayoutParams(new ViewGroup.LayoutParams(1080, 10));
 		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 10);
 		UiUtils.resizeTo16x9(view);
 		assertEquals(607, view.getLayoutParams().height);
+		assertTrue(view.isLayoutRequested());
 	}
 }

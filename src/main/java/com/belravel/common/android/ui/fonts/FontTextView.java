@@ -79,6 +79,7 @@ public class FontTextView extends TextView {
             if (ATTR_USE_TYPE != 0) {
                 useType = UseType.fromString(ta.getString(ATTR_USE_TYPE));
             }
+            ta.recycle();
             // The values follow Typeface style bits: 1 is BOLD, 2 is ITALIC, 3 is BOLD_ITALIC.
             switch (style) {
                 case 1:
