@@ -328,6 +328,11 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
             mTabs.add(tab);
         }
 
+        // A recreated screen starts on the tab it showed before.
+        if (savedInstanceState != null) {
+            startingPosition = savedInstanceState.getInt(BUNDLE_SELECTED_TYPE, startingPosition);
+        }
+
         // mTabs and startingPosition are filled first so the pager set up by the base populate
         // sees them.
         super.populate();
@@ -362,6 +367,9 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
             else {
                 populateLeftFrameForTab(tab);
             }
+        }
+        if (savedInstanceState != null) {
+            startingPosition = savedInstanceState.getInt(BUNDLE_SELECTED_TYPE, startingPosition);
         }
 
         super.populate();

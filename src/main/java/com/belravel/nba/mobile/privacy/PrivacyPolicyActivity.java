@@ -27,10 +27,9 @@ public class PrivacyPolicyActivity extends YinzMenuActivity{
 	 */
 	private String loadText(){
 
-		try {
+		try (InputStream in = this.getResources().openRawResource(R.raw.privacy_policy)) {
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream in = this.getResources().openRawResource(R.raw.privacy_policy);
 
 			byte[] buf = new byte[4096];
 			while (true) {

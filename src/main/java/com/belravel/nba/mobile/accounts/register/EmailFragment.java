@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.DateFormatter;
+import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.usa.usab.R;
@@ -77,12 +78,14 @@ public class EmailFragment extends Fragment
     @BindView(R.id.next_button) View buttonNext;
 
     /**
-     * Sets neither argument key, so onCreate reads both cachedData and config back as null.
+     * Sets no registration data, so cachedData is null, and an empty step config, so only the
+     * email is asked for.
      */
     public static EmailFragment newInstance()
     {
         EmailFragment fragment = new EmailFragment();
         Bundle args = new Bundle();
+        args.putSerializable(ARGUMENT_CONFIG, new SSOConfigData.WorkflowStepConfig(new Node()));
         fragment.setArguments(args);
         return fragment;
     }
@@ -124,6 +127,8 @@ public class EmailFragment extends Fragment
         // Binding happens before the cached values are written, so each setText below fires
         // onInputChanged and recomputes the Next button state.
         unbinder = ButterKnife.bind(this,view);
+        tooltipOverlay = view.findViewById(R.id.register_tooltip_overlay);
+        tooltipText = (TextView) view.findViewById(R.id.register_tooltip_text);
 
         String birthdayTitle = (String)config.extraData.get("birthday_title");
         // A missing or non-numeric offset becomes 0 in getBirthdayOffset, which leaves the picker
@@ -196,6 +201,13 @@ public class EmailFragment extends Fragment
         setNextButtonEnabled(nextEnabled);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ARGUMENT_REG_DATA, cachedData);
     }
 
     @Override

@@ -35,7 +35,8 @@ import com.belravel.nba.mobile.video.VideoTestPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
 import com.belravel.usa.usab.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -312,11 +313,11 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
 		}
 		for(CameraAngle angle : data){
 			if(BaseConfig.CANNED){
-				try {
-					// Canned builds decode thumbnails synchronously from a content URI. If the
-					// file is missing, the angle keeps its previous thumb.
-					angle.thumb = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(angle.thumbUrl)));
-				} catch (FileNotFoundException e) {DLog.e("Unable to load canned photo from (" + angle.thumbUrl + ")", e);}
+				// Canned builds decode thumbnails synchronously from a content URI. If the
+				// file is missing, the angle keeps its previous thumb.
+				try (InputStream in = getContentResolver().openInputStream(Uri.parse(angle.thumbUrl))) {
+					angle.thumb = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {DLog.e("Unable to load canned photo from (" + angle.thumbUrl + ")", e);}
 				if(thumbMap == null){
 					break;
 				}

@@ -242,12 +242,11 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
         }
         try {
             // Splits on single spaces: "First Last" gives FIRST and LAST on two lines, and "A B C"
-            // gives A and "B C". Words after the third are dropped. A one-word name throws
-            // ArrayIndexOutOfBoundsException, which the catch absorbs, leaving the name view
-            // unchanged.
+            // gives A and "B C". Words after the third are dropped. A one-word name fills the
+            // first line only.
             String[] names = data.player_card.name.split(" ");
             String firstName = names[0];
-            String lastName = (names.length > 2) ? names[1] + " " + names[2] : names[1];
+            String lastName = (names.length > 2) ? names[1] + " " + names[2] : names.length > 1 ? names[1] : "";
             format.formatTextView(playerView, R.id.roster_player_name,
                     firstName.toUpperCase() + "\n" + lastName.toUpperCase());
         }catch (Exception e){

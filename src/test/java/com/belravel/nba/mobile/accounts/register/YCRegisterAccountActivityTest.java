@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.accounts.register;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.usa.usab.R;
@@ -60,5 +61,21 @@ public class YCRegisterAccountActivityTest
 		assertEquals("ann@example.com", data.getEmail());
 		assertEquals("Ann", data.getFirst());
 		assertEquals("Lee", data.getLast());
+	}
+
+	@Test
+	public void emailStepWithoutAConfigAsksOnlyForTheEmailAndShowsItsTooltip()
+	{
+		YCRegisterAccountActivity activity = Robolectric.buildActivity(YCRegisterAccountActivity.class).setup().get();
+		EmailFragment fragment = EmailFragment.newInstance();
+		activity.getFragmentManager().beginTransaction().replace(R.id.register_step_frame, fragment).commitNow();
+		assertEquals(View.GONE, activity.findViewById(R.id.input_fullname_group).getVisibility());
+
+		fragment.showTooltip("We never share it");
+		assertTrue(fragment.isTooltipShowing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.register_tooltip_overlay).getVisibility());
+		assertEquals("We never share it", ((TextView) activity.findViewById(R.id.register_tooltip_text)).getText().toString());
+		fragment.hideTooltip();
+		assertEquals(View.GONE, activity.findViewById(R.id.register_tooltip_overlay).getVisibility());
 	}
 }
