@@ -40,6 +40,9 @@ public class GoogleApiClient {
 		return new ConnectionResult();
 	}
 
+	public void disconnect() {
+	}
+
 	public static class Builder {
 		private final Context context;
 		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();

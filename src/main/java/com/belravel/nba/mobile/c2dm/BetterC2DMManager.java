@@ -73,7 +73,7 @@ public class BetterC2DMManager
 
 	private static RegistrationListener listener;
 
-	private static boolean submitting;
+	private static volatile boolean submitting;
 
 	public static final String VALUE_DEFAULT = "default";
 
@@ -217,7 +217,7 @@ public class BetterC2DMManager
 			CharSequence name = context.getString(R.string.notification_channel_name);
 			String description = context.getString(R.string.notification_channel_description);
 			int importance = NotificationManager.IMPORTANCE_HIGH;
-			NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "App notifications", importance);
+			NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 			channel.setDescription(description);
 			manager.createNotificationChannel(channel);
 		}
@@ -705,7 +705,7 @@ public class BetterC2DMManager
 	 * in flight is dropped, not queued, so its register flag is lost and its tag changes go out
 	 * only if setTags has not yet run.
 	 */
-	private static void submitToPushServer(final boolean register)
+	private static synchronized void submitToPushServer(final boolean register)
 	{
 		// dont submit if already submitting!
 		if (submitting)
@@ -933,7 +933,7 @@ public class BetterC2DMManager
 			// get favorite player tags
 			if (playerPushEnabled)
 			{
-				for (FavoritePlayer player : favoritePlayers)
+				for (FavoritePlayer player : new ArrayList<>(favoritePlayers))
 				{
 					enabled_tags.add("P_" + player.externalId);
 				}

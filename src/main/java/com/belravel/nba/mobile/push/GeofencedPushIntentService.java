@@ -50,13 +50,18 @@ public class GeofencedPushIntentService extends IntentService
 		// Built once and reused for every intent this instance handles.
 		if( mGoogleApiClient == null )
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
-											  .addConnectionCallbacks(this)
 								              .addOnConnectionFailedListener(this)
 								              .addApi(LocationServices.API)
 								              .build();
 		
 		// onHandleIntent runs on the worker thread, so blocking here does not stall the UI thread.
 		mGoogleApiClient.blockingConnect();
+		// The location is read here, on this thread, before this push's fields are set: no
+		// callback on the main thread reads them while they change. The fence of an earlier push
+		// is cleared first, so this read shows nothing.
+		fence = null;
+		loc = null;
+		onConnected(null);
 		
 		// "ycAlert" and "ycSound" take precedence over the plain "message" and "sound" extras.
 		if (intent.hasExtra("ycAlert"))
@@ -130,6 +135,14 @@ public class GeofencedPushIntentService extends IntentService
 				DLog.v("GEOFENCE", "Outside geofence in onConnected");
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -78,9 +78,8 @@ public class GeofencedPushManager {
 
 		}else{
 
-			try{
+			try (FileInputStream fileIn = context.openFileInput("geofence_config.ser")) {
 				DLog.v("GEOFENCE","trying to read geofence config from file");
-				FileInputStream fileIn = context.openFileInput("geofence_config.ser");
 				ObjectInputStream geofenceIn = new ObjectInputStream(fileIn);
 				// Any read or deserialization failure falls through to the server fetch below.
 				GeofencesConfig newConfig = (GeofencesConfig) geofenceIn.readObject();
@@ -137,8 +136,7 @@ public class GeofencedPushManager {
 
 		}else{
 
-			try{
-				FileInputStream fileIn = context.openFileInput("geofence_config.ser");
+			try (FileInputStream fileIn = context.openFileInput("geofence_config.ser")) {
 				ObjectInputStream geofenceIn = new ObjectInputStream(fileIn);
 				GeofencesConfig newConfig = (GeofencesConfig) geofenceIn.readObject();
 				geofenceIn.close();

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.push;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -67,13 +68,18 @@ public class GeofencedPushIntentServiceTest
 		prefs(app).edit().putBoolean(BetterC2DMManager.PREF_GEOFENCED_PUSH_ENABLED, true).commit();
 		BetterC2DMManager.REGISTRATION_KEY = "token";
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		geoPush(app, 40.7510, -73.9930);
+		// one service handles the pushes in turn, as the system hands them to it
+		GeofencedPushIntentService service = Robolectric.buildService(GeofencedPushIntentService.class).create().get();
+		geoPush(app, service, 40.7510, -73.9930, "Welcome to the arena");
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		geoPush(app, 40.8000, -73.9000);
+		geoPush(app, service, 40.8000, -73.9000, "Tip-off soon");
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		geoPush(app, service, 40.7510, -73.9930, "Halftime offers");
+		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		assertEquals("Halftime offers", shadowOf(nm).getAllNotifications().get(1).extras.getString(Notification.EXTRA_TEXT));
 	}
 
-	private void geoPush(Application app, double lat, double lon)
+	private void geoPush(Application app, GeofencedPushIntentService service, double lat, double lon, String text)
 	{
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
 		loc.setLatitude(lat);
@@ -82,10 +88,10 @@ public class GeofencedPushIntentServiceTest
 		loc.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
 
-		BetterC2DMManager.handleIncomingMessage(app, new Intent().putExtra("message", "Welcome to the arena")
+		BetterC2DMManager.handleIncomingMessage(app, new Intent().putExtra("message", text)
 		        .putExtra("ycType", "GEO-1").putExtra("ycGeofenceId", "arena").putExtra("collapse_key", Config.APP_ID));
 		Intent started = shadowOf(app).getNextStartedService();
 		assertTrue(started.getComponent().getClassName().endsWith("GeofencedPushIntentService"));
-		Robolectric.buildService(GeofencedPushIntentService.class, started).create().get().onHandleIntent(started);
+		service.onHandleIntent(started);
 	}
 }

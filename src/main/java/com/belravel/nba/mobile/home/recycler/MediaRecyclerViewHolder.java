@@ -178,9 +178,12 @@ class MediaRecyclerViewHolder extends Bindable<MediaItem> implements ShareButton
                 id = item.groupId;
             }
 
-            if (id != null) {
-                // only makes sense to check if read if we have an id
+            if (id != null && !item.live_event && !Config.isAFLApp()) {
+                // only makes sense to check if read if we have an id; live and AFL items are never
+                // marked read
                 new IsItemReadTask(readOverlay, context).execute(id);
+            } else {
+                readOverlay.setVisibility(View.GONE);
             }
 
             Picasso.with(context)

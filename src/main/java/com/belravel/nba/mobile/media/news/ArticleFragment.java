@@ -181,6 +181,8 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
             mLoadNewsSubscription.unsubscribe();
             mLoadNewsSubscription = null;
         }
+        // ...and the image load whose callback would schedule a new one.
+        Picasso.with(getActivity()).cancelRequest(mNewsImage);
         unbinder.unbind();
         // A null unbinder tells populateData that no views are bound, so it only stores the data.
         unbinder = null;
@@ -232,8 +234,8 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
         if (mNewsData.storyHtml != null && !"".equals(mNewsData.storyHtml)) {
             mNewsContentHtml.setVisibility(View.VISIBLE);
             // The offset just past the opening tag. For "<html><body>…" indexOf gives 0, so
-            // bodyTag is 6 and the rest starts at "<body>".
-            int bodyTag = mNewsData.storyHtml.indexOf("<html>") + "<html>".length();
+            // bodyTag is 6 and the rest starts at "<body>"; markup without the tag is kept whole.
+            int bodyTag = mNewsData.storyHtml.contains("<html>") ? mNewsData.storyHtml.indexOf("<html>") + "<html>".length() : 0;
 
             // This overwrites storyHtml in the shared NewsData, and the delayed reload uses the
             // rewritten markup.
@@ -521,7 +523,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
         String webString = getResources().getString(R.string.analytics_event_minor_email_share);
         AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), webString);
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         // The recipient is left empty so the user picks it in the mail app.
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "");
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.news_email_share_subject));

@@ -108,7 +108,7 @@ public class NewsData implements Serializable, ShareData
 		}
 		if (item != null && item.nextItem != null) {
 			Link link = new Link();
-			link.type = "Previous";
+			link.type = "Next";
 			link.id = item.nextItem.id;
 			link.title = item.nextItem.title;
 			link.timestamp = item.nextItem.dateObject;

@@ -103,7 +103,7 @@ public class NewsNavigationFragment extends YinzSupportFragment {
 			mNextLinkHolder = new LinkHolder();
 			ButterKnife.bind(mNextLinkHolder, mNextLink);
 			mNextLinkHolder.root = mNextLink;
-			mNextLinkHolder.mNewsLinkText.setText("Previous Story");
+			mNextLinkHolder.mNewsLinkText.setText(R.string.news_link_next);
 		}
 
 		if (mLinks != null) {
@@ -163,6 +163,8 @@ public class NewsNavigationFragment extends YinzSupportFragment {
 
 	@OnClick(R.id.previous_link)
 	public void onClickPrevious() {
+		// No links yet: the fragment was created without data and load has not run.
+		if (mLinks == null) return;
 		navigate(mLinks.get("Previous"));
 	}
 
@@ -170,6 +172,7 @@ public class NewsNavigationFragment extends YinzSupportFragment {
 	@Optional
 	@OnClick(R.id.next_link)
 	public void onClickNext() {
+		if (mLinks == null) return;
 		navigate(mLinks.get("Next"));
 	}
 
@@ -207,6 +210,7 @@ public class NewsNavigationFragment extends YinzSupportFragment {
 			}
 			mStoryTitle.setText(link.title);
 			if (!TextUtils.isEmpty(link.imageUrl)) {
+				mPicture.setVisibility(View.VISIBLE);
 				// Posted to the view's queue so the load starts after pending layout, when fit()
 				// can read the view's size.
 				mPicture.post(new Runnable() {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -70,6 +71,9 @@ public class NewsActivityTest {
 			@Override
 			public MockResponse dispatch(RecordedRequest request) {
 				String path = request.getPath();
+				if (path.equals("/news/S4")) {
+					return new MockResponse().setBody(A).setHeadersDelay(1, TimeUnit.SECONDS);
+				}
 				return new MockResponse().setBody(path.equals("/news/A1") ? A : path.equals("/news/B2") ? B : H);
 			}
 		});
@@ -163,6 +167,27 @@ public class NewsActivityTest {
 		shadowOf(getMainLooper()).idle();
 		activity.findViewById(R.id.news_article_text_smaller).performClick();
 		assertEquals(ArticleFragment.DEFAULT_ARTICLE_TEXT_SIZE, web.getSettings().getDefaultFontSize());
+	}
+
+	@Test
+	public void linkBarIgnoresATapBeforeLoadAndShowsLinkPicturesAgain() throws Exception {
+		final NewsActivity activity = Robolectric.buildActivity(NewsActivity.class,
+				NewsActivity.getIntent(RuntimeEnvironment.getApplication(), "S4")).setup().get();
+		View previous = activity.findViewById(R.id.previous_link);
+		previous.performClick();
+		waitFor(() -> "Headline A".equals(text(activity, R.id.news_title)));
+		assertEquals(View.GONE, previous.findViewById(R.id.picture).getVisibility());
+		NewsNavigationFragment bar = (NewsNavigationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.news_navigation_fragment);
+		bar.load(Link.parseLinkMap(NodeFactory.nodeFromBytes(("<News><Links><Link><Type>Previous</Type><Id>B2</Id><ImageUrl>"
+				+ server.url("/img.png") + "</ImageUrl></Link></Links></News>").getBytes())));
+		assertEquals(View.VISIBLE, previous.findViewById(R.id.picture).getVisibility());
+
+		// a neighbour's link is typed by its place
+		MediaItem item = new MediaItem(NodeFactory.nodeFromBytes("<Item><Id>A1</Id></Item>".getBytes()));
+		item.nextItem = new MediaItem(NodeFactory.nodeFromBytes("<Item><Id>C3</Id></Item>".getBytes()));
+		NewsData data = new NewsData(NodeFactory.nodeFromBytes(B.getBytes()));
+		data.createLinkMapFromMediaItem(item);
+		assertEquals("Next", data.linkMap.get("Next").type);
 	}
 
 	private static Intent share(Activity activity, int choice) {
