@@ -57,8 +57,8 @@ public class GeofencedPushIntentService extends IntentService
 		// onHandleIntent runs on the worker thread, so blocking here does not stall the UI thread.
 		mGoogleApiClient.blockingConnect();
 		// The location is read here, on this thread, before this push's fields are set: no
-		// callback on the main thread reads them while they change. The fence of an earlier push
-		// is cleared first, so this read shows nothing.
+		// callback on the main thread reads them while they change. The fence and location of an
+		// earlier push are cleared first, so this call only reads the location.
 		fence = null;
 		loc = null;
 		onConnected(null);
