@@ -267,13 +267,12 @@ public class BetterC2DMManager
 	}
 
 	/**
-	 * The first context passed is the one used; later calls return the cached instance. Mode 0 is
-	 * MODE_PRIVATE.
+	 * The first context passed is the one used; later calls return the cached instance.
 	 */
 	private static SharedPreferences getPreferences(Context ctx)
 	{
 		if (prefs == null)
-			prefs = ctx.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+			prefs = ctx.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 
 		return prefs;
 	}
@@ -625,7 +624,7 @@ public class BetterC2DMManager
 		listener = callback;
 
 		Intent regIntent = new Intent(ctx, RegistrationIntentService.class);
-		regIntent.putExtra("RegIntentService Register", true);
+		regIntent.putExtra(RegistrationIntentService.EXTRA_REGISTER, true);
 		ctx.startService(regIntent);
 	}
 
@@ -639,7 +638,7 @@ public class BetterC2DMManager
 
 		// DO THE UNREGISTRATION STUFF!
 		Intent regIntent = new Intent(ctx, RegistrationIntentService.class);
-		regIntent.putExtra("RegIntentService Unregister", true);
+		regIntent.putExtra(RegistrationIntentService.EXTRA_UNREGISTER, true);
 		ctx.startService(regIntent);
 	}
 
@@ -979,12 +978,10 @@ public class BetterC2DMManager
 					        "GEOFENCE",
 					        "push_id: " + push_id + " \tgeofenceId: " + geofence_id + "\ttag: " + tag
 					                + "\tmessage: " + message);
-							// The file name and key equal PREFERENCES_FILE_NAME and
-							// PREF_GEOFENCED_PUSH_ENABLED. With no stored value, the push is not
-							// forwarded.
-							SharedPreferences pushPref = cont.getSharedPreferences("C2DM Preferences File Name", 0);
+							// With no stored value, the push is not forwarded.
+							SharedPreferences pushPref = cont.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 
-							boolean geofencedPushEnabled = pushPref.getBoolean("Pref Geofenced Push Enabled", false);
+							boolean geofencedPushEnabled = pushPref.getBoolean(PREF_GEOFENCED_PUSH_ENABLED, false);
 
 							if(geofencedPushEnabled){
 							Intent geoFencedPushIntent = new Intent(cont, GeofencedPushIntentService.class);
@@ -1018,7 +1015,6 @@ public class BetterC2DMManager
 
 		// check for custom icon
 		int icon = ResourceCache.retrieveDrawableResourceId(cont, BetterC2DMManager.icon);
-		long when = System.currentTimeMillis();
 		int accent = BetterC2DMManager.context.getResources().getColor(R.color.team_primary);
 
 		DLog.v("Message to be tokenized: " + message);
@@ -1040,8 +1036,8 @@ public class BetterC2DMManager
 
 		// show message dialog for push
 		Intent intent = new Intent(context, StatusNotificationDialogActivity.class);
-		intent.putExtra("notification dialog extra message", message);
-		intent.putExtra("notification dialog extra action", action);
+		intent.putExtra(StatusNotificationDialogActivity.EXTRA_MESSAGE, message);
+		intent.putExtra(StatusNotificationDialogActivity.EXTRA_ACTION, action);
 		intent.putExtra("notification dialog extra push id", push_id);
 		// The action suffix makes each notification's intent differ by more than its extras.
 		// PendingIntent matching ignores extras, so without it FLAG_UPDATE_CURRENT would rewrite
@@ -1058,14 +1054,14 @@ public class BetterC2DMManager
 		if (sound != null && sound.length() > 0)
 		{
 			// if sound string is default or no matching raw resource exists, use the default sound
-			int sound_flag = sound.lastIndexOf(".");
+			int dot_index = sound.lastIndexOf(".");
 			String raw_res_name = sound.toLowerCase(Locale.US);
 
 			int custom_sound_res = 0;
-			if (sound_flag != -1)
-				custom_sound_res = ResourceCache.retrieveRawResourceId(context, raw_res_name.substring(0, sound_flag));
+			if (dot_index != -1)
+				custom_sound_res = ResourceCache.retrieveRawResourceId(context, raw_res_name.substring(0, dot_index));
 
-			if (!raw_res_name.equals(VALUE_DEFAULT) && sound_flag != -1 && custom_sound_res > 0)
+			if (!raw_res_name.equals(VALUE_DEFAULT) && dot_index != -1 && custom_sound_res > 0)
 			{
 				String soundUri = "android.resource://" + context.getPackageName() + "/" + custom_sound_res;
 				DLog.v("Retrieve custom push sound: " + soundUri);
@@ -1115,7 +1111,7 @@ public class BetterC2DMManager
 			pushInterceptors.add(intercept);
 	}
 
-	public static void unregisterPushhInterceptor(PushInterceptor intercept)
+	public static void unregisterPushInterceptor(PushInterceptor intercept)
 	{
 		if (pushInterceptors != null && pushInterceptors.contains(intercept))
 			pushInterceptors.remove(intercept);

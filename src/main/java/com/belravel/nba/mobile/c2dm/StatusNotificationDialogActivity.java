@@ -56,7 +56,7 @@ public class StatusNotificationDialogActivity extends Activity implements View.O
 			else
 			{
 				Intent intent = new Intent(this, WebActivity.class);
-				intent.putExtra("Web activity extra url", action);
+				intent.putExtra(WebActivity.EXTRA_URL, action);
 				startActivity(intent);
 			}
 		}

@@ -37,7 +37,7 @@ public class RegistrationIntentService extends IntentService
 			if (intent.getBooleanExtra(EXTRA_REGISTER, false))
 			{
 				String token = instanceID.getToken(senderId, SCOPE);
-				getSharedPreferences(BetterC2DMManager.PREFERENCES_FILE_NAME, 0).edit()
+				getSharedPreferences(BetterC2DMManager.PREFERENCES_FILE_NAME, MODE_PRIVATE).edit()
 				        .putString(BetterC2DMManager.PREF_REGISTRATION_KEY, token).commit();
 				BetterC2DMManager.onRegistrationComplete(true);
 			}

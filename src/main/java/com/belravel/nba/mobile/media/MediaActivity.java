@@ -133,17 +133,17 @@ public class MediaActivity extends LoadingActivity
 			intent.putExtra(NewsActivity.EXTRA_MEDIA_ITEM, item);
 		} else if (item.type == MediaItem.Type.VIDEO) {
 			intent = new Intent(context, MP_VIDEO ? VideoTestPlayerActivity.class : VideoPlayerActivity.class);
-			intent.putExtra("Video player activity extra url", item.url);
-			intent.putExtra("Video player activity extra analytics major res", context.getString(R.string.analytics_res_major_media));
-			intent.putExtra("Video player activity extra analytics minor res", item.id);
-			intent.putExtra("Video player activity extra analytics video title", item.title);
-			intent.putExtra("Video player activity extra boolean is live", !"VOD".equals(hint));
+			intent.putExtra(VideoPlayerActivity.EXTRA_URL, item.url);
+			intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR, context.getString(R.string.analytics_res_major_media));
+			intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR, item.id);
+			intent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_TITLE, item.title);
+			intent.putExtra(VideoPlayerActivity.EXTRA_IS_LIVE, !"VOD".equals(hint));
 		} else if (!TextUtils.isEmpty(item.url)) {
 			intent = new Intent(context, WebActivity.class);
-			intent.putExtra("Web activity extra url", item.url);
-			intent.putExtra("Web activity extra title", item.title);
-			intent.putExtra("Web activity extra analytics major res", context.getString(R.string.analytics_res_major_media));
-			intent.putExtra("Web activity extra analytics minor res", item.id);
+			intent.putExtra(WebActivity.EXTRA_URL, item.url);
+			intent.putExtra(WebActivity.EXTRA_TITLE, item.title);
+			intent.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, context.getString(R.string.analytics_res_major_media));
+			intent.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, item.id);
 		} else {
 			return;
 		}

@@ -64,26 +64,26 @@ public class GeofencedPushIntentService extends IntentService
 		onConnected(null);
 		
 		// "ycAlert" and "ycSound" take precedence over the plain "message" and "sound" extras.
-		if (intent.hasExtra("ycAlert"))
-			message = intent.getStringExtra("ycAlert");
+		if (intent.hasExtra(BetterC2DMManager.FIELD_YC_ALERT))
+			message = intent.getStringExtra(BetterC2DMManager.FIELD_YC_ALERT);
 		else
-			message = intent.getStringExtra("message");
+			message = intent.getStringExtra(BetterC2DMManager.FIELD_MESSAGE);
 		
 		// A missing alert text becomes an empty string rather than null.
 		if (message == null)
 			message = "";
 		
-		gameId = intent.getStringExtra("id");
+		gameId = intent.getStringExtra(BetterC2DMManager.FIELD_GAME_ID);
 
-		if (intent.hasExtra("ycSound"))
-			sound = intent.getStringExtra("ycSound");
+		if (intent.hasExtra(BetterC2DMManager.FIELD_YC_SOUND))
+			sound = intent.getStringExtra(BetterC2DMManager.FIELD_YC_SOUND);
 		else
-			sound = intent.getStringExtra("sound");
+			sound = intent.getStringExtra(BetterC2DMManager.FIELD_SOUND);
 		
-		tag = intent.getStringExtra("tag");
-		action = intent.getStringExtra("action");
-		push_id = intent.getStringExtra("push_id");
-		geofenceId = intent.getStringExtra("ycGeofenceId");
+		tag = intent.getStringExtra(BetterC2DMManager.FIELD_TAG);
+		action = intent.getStringExtra(BetterC2DMManager.FIELD_ACTION);
+		push_id = intent.getStringExtra(BetterC2DMManager.PUSH_ID);
+		geofenceId = intent.getStringExtra(BetterC2DMManager.FIELD_GEOFENCE_ID);
 
         DLog.v("GEOFENCE", "geofenceId = "+geofenceId);
 
@@ -110,7 +110,7 @@ public class GeofencedPushIntentService extends IntentService
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		// getLastLocation needs fine or coarse location permission. With neither, loc is left
 		// unchanged.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -149,12 +149,12 @@ public class GeofencedPushIntentService extends IntentService
 	 * Without a connection no location can be read, so the service stops.
 	 */
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 		stopSelf();
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		
 	}
 }

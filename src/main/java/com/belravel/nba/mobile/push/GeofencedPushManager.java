@@ -115,8 +115,7 @@ public class GeofencedPushManager {
 		// Returns null on an unsuccessful response, so callers must handle null.
 		if( c.successfulResponse() ){
 			Node config_node = NodeFactory.nodeFromBytes( c.data );
-			GeofencesConfig config = new GeofencesConfig( config_node );
-			return config;
+			return new GeofencesConfig( config_node );
 		}else{
 			DLog.v("GEOFENCE", "unable to connect to "+url);
 			return null;

@@ -79,11 +79,11 @@ public class GeofencesConfig implements Serializable {
 			if( regions == null || regions.size() == 0 )
 				return false;
 			
-			for( CircularRegion test : regions ){
+			for( CircularRegion region : regions ){
 				
-				DLog.v("GEOFENCE","Checking region with lat: "+test.latitude+" lon: "+test.longitude + " radius: "+test.radius);
+				DLog.v("GEOFENCE","Checking region with lat: "+region.latitude+" lon: "+region.longitude + " radius: "+region.radius);
 				
-				if( test.contains(loc) )
+				if( region.contains(loc) )
 					return true;
 			}
 			
@@ -108,18 +108,18 @@ public class GeofencesConfig implements Serializable {
 			DLog.v("GEOFENCE","Created region ("+latitude+","+longitude+") r: "+radius);
 		}
 		
-		public boolean contains( Location test ){
+		public boolean contains( Location loc ){
 			
 			float[] distance = new float[2];
 			
 			// Only distance[0], the distance in meters, is used. The rest of the array receives
 			// the bearing.
-			Location.distanceBetween(test.getLatitude(), test.getLongitude(), latitude, longitude, distance);
+			Location.distanceBetween(loc.getLatitude(), loc.getLongitude(), latitude, longitude, distance);
 
-			float accuracy_distance = distance[0] - test.getAccuracy();
+			float accuracy_distance = distance[0] - loc.getAccuracy();
 			// Example: distance 150 m, accuracy 30 m and radius 100 m give 150 - 60 = 90, which is
 			// under 100 and counts as inside.
-			float two_accuracy_distance = distance[0] - (test.getAccuracy()*2);
+			float two_accuracy_distance = distance[0] - (loc.getAccuracy()*2);
 
 			DLog.v("GEOFENCE", "Distance = " + distance[0] + (distance[0] < radius ? "less than" : "more than") + " radius: " + radius);
 			DLog.v("GEOFENCE", "Distance - accuracy = " + accuracy_distance + (accuracy_distance < radius ? " less than" : " more than") + " radius: " + radius);

@@ -315,7 +315,7 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
             // The thumbnail becomes a shared element named "playerImage" in the transition to the
             // player screen.
             ActivityOptionsCompat ao = ActivityOptionsCompat.makeSceneTransitionAnimation(this, v.findViewById(R.id.roster_player_thumb), "playerImage");
-            intent.putExtra("Player activity extra player id", player.id);
+            intent.putExtra(NCAAPlayerActivity.EXTRA_ID, player.id);
             if (Config.isNBADLeagueApp())
                 intent.putExtra("Player activity extra player list", teamPlayers);
             intent.putExtra(TabletPlayerActivity.IMAGE_URL, player.imageUrl);

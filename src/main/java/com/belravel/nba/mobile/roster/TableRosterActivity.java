@@ -123,7 +123,7 @@ public class TableRosterActivity extends LoadingActivity
             // id.
             StatsGroupView.StatRow row = (StatsGroupView.StatRow) ((StatsGroupStatRow) v).getTag();
             Intent intent = new Intent(this,  PlayerActivity.class);
-            intent.putExtra("Player activity extra player id", row.tag);
+            intent.putExtra(PlayerActivity.EXTRA_ID, row.tag);
             startActivity(intent);
         }
 

@@ -33,6 +33,7 @@ import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.video.VideoPlayerActivity;
 import com.belravel.nba.mobile.video.VideoTestPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
+import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.usa.usab.R;
 
 import java.io.IOException;
@@ -399,19 +400,19 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
 			
 			if(MediaActivity.MP_VIDEO){
 				intent = new Intent(this,VideoTestPlayerActivity.class); 
-				intent.putExtra("Video player activity extra url", cam.url);
+				intent.putExtra(VideoPlayerActivity.EXTRA_URL, cam.url);
 				switch(mode){
 					case Live:
-						intent.putExtra("Video player activity extra analytics major res",getResources().getString(R.string.analytics_res_major_video_live_play));
-						intent.putExtra("Video player activity extra analytics minor res",cam.id);
+						intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR,getResources().getString(R.string.analytics_res_major_video_live_play));
+						intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR,cam.id);
 						break;
 					case Replay:
-						intent.putExtra("Video player activity extra analytics major res",getResources().getString(R.string.analytics_res_major_video_replay_play));
-						intent.putExtra("Video player activity extra analytics minor res",cam.id);
+						intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR,getResources().getString(R.string.analytics_res_major_video_replay_play));
+						intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR,cam.id);
 						break;
 					default:
-						intent.putExtra("Video player activity extra analytics major res",getResources().getString(R.string.analytics_res_major_video_replay_play));
-						intent.putExtra("Video player activity extra analytics minor res",cam.id);
+						intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR,getResources().getString(R.string.analytics_res_major_video_replay_play));
+						intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR,cam.id);
 						break;
 				}
 			}else if(MULTICAST_DEMO && mode == Mode.Live && cam.useMulticastPlayer){
@@ -421,30 +422,30 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
 				intent.putExtra("", false); 
 			}else if(cam.url.startsWith("rtmp://")){
 				intent = new Intent(this,RtmpWebActivity.class);
-				intent.putExtra("Web activity extra url", cam.url);
-				intent.putExtra("Web activity extra analytics major res", getResources().getString(R.string.analytics_res_major_video_live_play));
-				intent.putExtra("Web activity extra analytics minor res", cam.id);
+				intent.putExtra(WebActivity.EXTRA_URL, cam.url);
+				intent.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, getResources().getString(R.string.analytics_res_major_video_live_play));
+				intent.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, cam.id);
 			}else{ 
 				intent = new Intent(this,VideoPlayerActivity.class);
-				intent.putExtra("Video player activity extra url", cam.url);
+				intent.putExtra(VideoPlayerActivity.EXTRA_URL, cam.url);
 				switch(mode){
 				case Live:
-					intent.putExtra("Video player activity extra analytics major res",getResources().getString(R.string.analytics_res_major_video_live_play));
-					intent.putExtra("Video player activity extra analytics minor res",cam.id);
-					intent.putExtra("Video player activity extra analytics video title", cam.title);
+					intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR,getResources().getString(R.string.analytics_res_major_video_live_play));
+					intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR,cam.id);
+					intent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_TITLE, cam.title);
 					// Only Live marks the stream as live.
-					intent.putExtra("Video player activity extra boolean is live", true);
+					intent.putExtra(VideoPlayerActivity.EXTRA_IS_LIVE, true);
 					break;
 				case Replay:
-					intent.putExtra("Video player activity extra analytics major res",getResources().getString(R.string.analytics_res_major_video_replay_play));
-					intent.putExtra("Video player activity extra analytics minor res",cam.id);
+					intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR,getResources().getString(R.string.analytics_res_major_video_replay_play));
+					intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR,cam.id);
 					// Replays are titled as "<replay title> - <camera title>", for example "Game 3
 					// - Baseline".
-					intent.putExtra("Video player activity extra analytics video title", replayTitle + " - " + cam.title);
+					intent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_TITLE, replayTitle + " - " + cam.title);
 					break;
 				default:
-					intent.putExtra("Video player activity extra analytics major res",getResources().getString(R.string.analytics_res_major_video_replay_play));
-					intent.putExtra("Video player activity extra analytics minor res",cam.id);
+					intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MAJOR,getResources().getString(R.string.analytics_res_major_video_replay_play));
+					intent.putExtra(VideoPlayerActivity.EXTRA_ANALYTICS_MINOR,cam.id);
 					break;
 				}
 			}
@@ -464,7 +465,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
 			if(HighlightActivity.SEGMENTED_FEATURE){
 				setSegButtons(Titlebar.Position.RIGHT);
 				Intent intent = new Intent(this, HighlightActivity.class);
-				intent.putExtra("Highlight activity extra game id", gameId);
+				intent.putExtra(HighlightActivity.EXTRA_GAME_ID, gameId);
 				// This replaces the top activity instead of adding one, passing the same game id.
 				NavigationManager.replaceTopActivity(this, intent);
 			}

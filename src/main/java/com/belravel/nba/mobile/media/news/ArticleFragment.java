@@ -154,7 +154,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
         // The article id is read from the host activity's intent, not from mNewsData. The ad
         // callbacks report this id.
-        mArticleId = getActivity().getIntent().getStringExtra("news activity extra article id");
+        mArticleId = getActivity().getIntent().getStringExtra(NewsActivity.EXTRA_ID);
 
         // Retained across configuration changes, so mNewsData survives rotation. onCreateView then
         // repopulates the new views from it.
@@ -191,10 +191,10 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
     @OnClick(R.id.news_web_button)
     void webButtonOnClick() {
         Intent intent = new Intent(getContext(), WebActivity.class);
-        intent.putExtra("Web activity extra title", mNewsData.headline);
-        intent.putExtra("Web activity extra url", mNewsData.storyUrl);
-        intent.putExtra("Web activity extra analytics major res", getResources().getString(R.string.analytics_res_major_web_news));
-        intent.putExtra("Web activity extra analytics minor res", mNewsData.id);
+        intent.putExtra(WebActivity.EXTRA_TITLE, mNewsData.headline);
+        intent.putExtra(WebActivity.EXTRA_URL, mNewsData.storyUrl);
+        intent.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, getResources().getString(R.string.analytics_res_major_web_news));
+        intent.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, mNewsData.id);
         startActivity(intent);
     }
 
@@ -270,7 +270,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
                             return true;
                         } else {
                             Intent intent = new Intent(getActivity(), WebActivity.class);
-                            intent.putExtra("Web activity extra url", url);
+                            intent.putExtra(WebActivity.EXTRA_URL, url);
                             startActivity(intent);
                             return true;
                         }

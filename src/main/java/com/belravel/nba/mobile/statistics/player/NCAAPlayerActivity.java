@@ -449,7 +449,7 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
         } else if (view.equals(newsButton)){
             Intent intent = new Intent(this, MediaActivity.class);
             // The news path is the resource string with the player id appended directly.
-            intent.putExtra("Media Activity extra path", getString(R.string.LOADING_PATH_PLAYER_NEWS) + playerId);
+            intent.putExtra(MediaActivity.EXTRA_PATH, getString(R.string.LOADING_PATH_PLAYER_NEWS) + playerId);
             startActivity(intent);
         } else if (view.equals(segLeft)) {
 			segLeft.setSelected(true);

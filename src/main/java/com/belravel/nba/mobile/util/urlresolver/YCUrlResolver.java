@@ -43,14 +43,14 @@ public class YCUrlResolver extends URLResolver {
 		}
 		Intent intent = new Intent(context, MediaActivity.class);
 		if (!segments.isEmpty()) {
-			intent.putExtra("Media Activity extra path", url.uri.getPath().substring(1));
+			intent.putExtra(MediaActivity.EXTRA_PATH, url.uri.getPath().substring(1));
 		}
 		return intent;
 	}
 
 	private static Intent webIntent(Context context, String webUrl) {
 		Intent intent = new Intent(context, WebActivity.class);
-		intent.putExtra("Web activity extra url", webUrl);
+		intent.putExtra(WebActivity.EXTRA_URL, webUrl);
 		return intent;
 	}
 }

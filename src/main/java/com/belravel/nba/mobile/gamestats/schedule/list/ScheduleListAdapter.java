@@ -406,10 +406,10 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
             ScheduleGame gameTag = (ScheduleGame) view.getTag();
             if (gameTag.has_tickets_link) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("Web activity extra url", gameTag.tickets_url);
-                intent.putExtra("Web activity extra title", gameTag.tickets_label.toUpperCase(Locale.US));
-                intent.putExtra("Web activity extra analytics major res", context.getResources().getString(R.string.analytics_res_major_tickets));
-                intent.putExtra("Web activity extra analytics minor res", gameTag.id);
+                intent.putExtra(WebActivity.EXTRA_URL, gameTag.tickets_url);
+                intent.putExtra(WebActivity.EXTRA_TITLE, gameTag.tickets_label.toUpperCase(Locale.US));
+                intent.putExtra(WebActivity.EXTRA_ANALYTICS_MAJOR, context.getResources().getString(R.string.analytics_res_major_tickets));
+                intent.putExtra(WebActivity.EXTRA_ANALYTICS_MINOR, gameTag.id);
                 context.startActivity(intent);
             }
         }
