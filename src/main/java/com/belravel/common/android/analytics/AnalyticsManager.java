@@ -442,7 +442,7 @@ public class AnalyticsManager {
 		// A null or empty minorType is ignored for card views. registerCardOnScreenEvent has no
 		// such check, and the set accepts null as a key. Cards and card views share one set, so
 		// the same minorType seen on both suppresses the second impression.
-		if ((minorType != null) && (!("".equals(minorType)))) {
+		if (minorType != null && !"".equals(minorType)) {
 			if (!visibleSet.contains(minorType)){
 				visibleSet.add(minorType);
 				registerCardViewImpressionEvent(venueId, majorType, minorType,null);
@@ -713,9 +713,9 @@ public class AnalyticsManager {
 	 * Does not interrupt the UI thread.
 	 */
 	public static void registerCardButtonClickEvent(String majorType, String minorType, String pageId, String teamId) {
-		AnalyticsAction card_view_click = currentSession.getEvent(AnalyticsAction.ActionType.CARD_BUTTON_CLICK, majorType, minorType, pageId, teamId);
+		AnalyticsAction card_button_click = currentSession.getEvent(AnalyticsAction.ActionType.CARD_BUTTON_CLICK, majorType, minorType, pageId, teamId);
 		DLog.v("Analytics", "Registering BUTTON CLICK " + pageId);
-		registerAction(card_view_click);
+		registerAction(card_button_click);
 	}
 
 	/*
@@ -789,10 +789,10 @@ public class AnalyticsManager {
 	public static void registerSponsorBarImpressionEvent(String majorType, String minorType, String pageId, String teamId) {
 		DLog.v("Registering sponsor bar impression minorType = " + pageId,
 				LOGGING);
-		AnalyticsAction banner_click = currentSession.getEvent(
+		AnalyticsAction sponsor_bar_impression = currentSession.getEvent(
 				AnalyticsAction.ActionType.AD_SPO_BAR_IMP, majorType, minorType,
 				pageId, teamId);
-		registerAction(banner_click);
+		registerAction(sponsor_bar_impression);
 	}
 
 	public static void registerSlideshowAdImpressionEvent(String majorType, String minorType, String pageId, String teamId) {
@@ -988,10 +988,10 @@ public class AnalyticsManager {
 	 *            the id of the player
 	 */
 	public static void registerPlayerUnFavorite(String majorType, String minorType, String pageId) {
-		AnalyticsAction player_favorite = currentSession.getEvent(
+		AnalyticsAction player_unfavorite = currentSession.getEvent(
 				AnalyticsAction.ActionType.PLAYER_UNFAV, majorType, minorType,
 				pageId, null);
-		registerAction(player_favorite);
+		registerAction(player_unfavorite);
 	}
 
 	/**
@@ -1024,10 +1024,10 @@ public class AnalyticsManager {
 	 *            the id of the team
 	 */
 	public static void registerTeamUnFavorite(String majorType, String minorType, String pageId) {
-		AnalyticsAction team_favorite = currentSession.getEvent(
+		AnalyticsAction team_unfavorite = currentSession.getEvent(
 				AnalyticsAction.ActionType.TEAM_UNFAV, majorType, minorType,
 				pageId, null);
-		registerAction(team_favorite);
+		registerAction(team_unfavorite);
 	}
 
 	/**
@@ -1041,8 +1041,8 @@ public class AnalyticsManager {
 		{
 			currentSession = new AnalyticsSession();
 		}
-		AnalyticsAction menu_opened = ((currentSession.getEvent(
-				AnalyticsAction.ActionType.EVENT, null, null, "MENU_OPEN", null)));
+		AnalyticsAction menu_opened = currentSession.getEvent(
+				AnalyticsAction.ActionType.EVENT, null, null, "MENU_OPEN", null);
 		registerAction(menu_opened);
 	}
 
@@ -1671,9 +1671,7 @@ public class AnalyticsManager {
 			serializer.endTag("", "End");
 			serializer.endDocument();
 
-			String str = writer.toString();
-
-			sendString(str, false);
+			sendString(writer.toString(), false);
 
 
 		} catch (IOException e) {
@@ -1790,29 +1788,27 @@ public class AnalyticsManager {
 				AnalyticsManager.sendStartMessage(analyticsContext);
 			}
 
-			// This local String shadows the static boolean flag of the same name. That is why the
-			// flag is cleared below only through its qualified name, AnalyticsManager.sending.
-			String sending;
+			String currentSending;
 			// Three steps share one commit under the lock that sendString also takes: reading the
 			// buffer, recording it as the in-flight payload, and emptying the buffer. An action
 			// queued at the same time therefore lands in this payload or in the fresh buffer,
 			// never in neither.
 			synchronized (preferences) {
-				sending = preferences.getString(PREF_SEND_BUFFER, "");
+				currentSending = preferences.getString(PREF_SEND_BUFFER, "");
 
 				// Store the information being send. If not removed after
 				// sending successfully, this value will be deleted at session
 				// start.
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString(PREF_CURRENT_SENDING, sending);
+				editor.putString(PREF_CURRENT_SENDING, currentSending);
 				editor.putString(PREF_SEND_BUFFER, "");
 				editor.commit();
 			}
 
 			// An empty buffer posts nothing. The empty in-flight record left behind is harmless,
 			// because prepending "" at startup changes nothing.
-			if (sending.length() > 0) {
-				sendStringSync(sending);
+			if (currentSending.length() > 0) {
+				sendStringSync(currentSending);
 			}
 
 			AnalyticsManager.sending = false;

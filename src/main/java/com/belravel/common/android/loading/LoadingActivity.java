@@ -77,8 +77,7 @@ public abstract class LoadingActivity extends YinzMenuActivity implements View.O
 			@Override
 			public void run() {
 				try {
-					Node node = NodeFactory.nodeFromBytes(DataLoader.loadBytes(url));
-					loadWithNode(node);
+					loadWithNode(NodeFactory.nodeFromBytes(DataLoader.loadBytes(url)));
 				} catch (final Exception e) {
 					DLog.e("Error loading " + url, e);
 					mainHandler.post(new Runnable() {

@@ -238,11 +238,11 @@ public abstract class RxLoadingActivity<T> extends YinzMenuActivity {
 
                         new Func2<String, Map<String, String>, Request>() {
                             @Override
-                            public Request call(String s, Map<String, String> headers) {
+                            public Request call(String url, Map<String, String> headers) {
                                 // Request.Builder.url rejects a malformed URL and Headers.of
                                 // rejects null names or values. Both surface in onError.
                                 return new Request.Builder()
-                                        .url(s)
+                                        .url(url)
                                         .headers(Headers.of(headers))
                                         .build();
                             }
@@ -258,10 +258,10 @@ public abstract class RxLoadingActivity<T> extends YinzMenuActivity {
         return getLoadingUrlObservable()
                 .zipWith(getLoadingPathObservable(), new Func2<String, String, String>() {
                     @Override
-                    public String call(String s, String s2) {
+                    public String call(String baseUrl, String path) {
                         // Plain concatenation with no separator added, so the path must carry its
                         // own slashes.
-                        return s + s2;
+                        return baseUrl + path;
                     }
                 })
                 .zipWith(getLoadingIdObservable(), new Func2<String, String, String>() {

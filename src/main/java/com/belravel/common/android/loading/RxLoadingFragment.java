@@ -306,11 +306,11 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
 
                         new Func2<String, Map<String, String>, Request>() {
                             @Override
-                            public Request call(String s, Map<String, String> headers) {
+                            public Request call(String url, Map<String, String> headers) {
                                 // url() rejects a malformed URL and Headers.of rejects null names
                                 // or values. Both end in onError.
                                 return new Request.Builder()
-                                        .url(s)
+                                        .url(url)
                                         .headers(Headers.of(headers))
                                         .build();
                             }
@@ -325,9 +325,9 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
         return getLoadingUrlObservable()
                 .zipWith(getLoadingPathObservable(), new Func2<String, String, String>() {
                     @Override
-                    public String call(String s, String s2) {
+                    public String call(String baseUrl, String path) {
                         // No separator is inserted, so the path must carry its own slashes.
-                        return s + s2;
+                        return baseUrl + path;
                     }
                 })
                 .zipWith(getLoadingIdObservable(), new Func2<String, String, String>() {

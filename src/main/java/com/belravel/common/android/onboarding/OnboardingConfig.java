@@ -158,14 +158,14 @@ public class OnboardingConfig {
 
         // FormFactors must equal this exact string for a page to be kept: "t" on tablets and "m"
         // otherwise.
-        String tp = BaseConfig.isTABLET ? "t" : "m";
+        String formFactor = BaseConfig.isTABLET ? "t" : "m";
 
         for (int i = 0; i < pages.size(); i++) {
             Node page_node = pages.get(i);
             // A missing Platforms attribute matches every platform. Otherwise any "A" or "a" in
             // the value matches, e.g. "iA" or "a,i".
             if (!page_node.hasAttributeWithName("Platforms") || (page_node.hasAttributeWithName("Platforms") && (page_node.getAttributeWithName("Platforms").contains("A") || (page_node.getAttributeWithName("Platforms").contains("a"))))) {
-                if (!page_node.hasAttributeWithName("FormFactors") || (page_node.hasAttributeWithName("FormFactors") && page_node.getAttributeWithName("FormFactors").equals(tp))) {
+                if (!page_node.hasAttributeWithName("FormFactors") || (page_node.hasAttributeWithName("FormFactors") && page_node.getAttributeWithName("FormFactors").equals(formFactor))) {
                     // i counts all Item nodes, including skipped ones, so the indexes passed here
                     // can have gaps.
                     OnboardingPage page = OnboardingPage.create(page_node, i);

@@ -108,8 +108,7 @@ public class Percent180ArcView extends View
         super.onDraw(canvas);
 
         int width = getWidth();
-        int stroke = (int) stroke_width;
-        int padding = stroke;
+        int padding = stroke_width;
 
         int missing = 0;
 
@@ -119,8 +118,8 @@ public class Percent180ArcView extends View
 
         // percentage is expected in 0..1. For 0.25 the empty arc starts at -135 with a sweep of
         // 135, and the full arc starts at -180 with a sweep of 45.
-        canvas.drawArc(rect, -180 + (percentage * 180), (float) (180 - (percentage * 180)), fill_circle, emptyPaint);
-        canvas.drawArc(rect, -180,  (float) (180 * percentage), fill_circle, fullPaint);
+        canvas.drawArc(rect, -180 + (percentage * 180), 180 - (percentage * 180), fill_circle, emptyPaint);
+        canvas.drawArc(rect, -180,  180 * percentage, fill_circle, fullPaint);
     }
 
     public void setPercentage(float percentage)

@@ -107,8 +107,7 @@ public class PercentArcView extends View
 		super.onDraw(canvas);		
 		
 		int width = getWidth();
-		int stroke = (int) stroke_width;
-		int padding = stroke;
+		int padding = stroke_width;
 		
 		int missing = 0;
 		
@@ -118,8 +117,8 @@ public class PercentArcView extends View
 
         // The empty color draws the whole ring first. The full arc then paints over it clockwise
         // from 12 o'clock, e.g. 0.3 sweeps 108 degrees.
-        canvas.drawArc(rect, -90, (float) 360, fill_circle, emptyPaint);
-		canvas.drawArc(rect, -90,  (float) (360 * percentage), fill_circle, fullPaint);
+        canvas.drawArc(rect, -90, 360, fill_circle, emptyPaint);
+		canvas.drawArc(rect, -90,  360 * percentage, fill_circle, fullPaint);
 	}
 	
 	public void setPercentage(float percentage)

@@ -65,7 +65,7 @@ public class UiUtils
     public static int dpToPixels(int dp)
     {
         // Uses the system display metrics rather than those of a given context.
-        int px = (int) ((float) dp * Resources.getSystem().getDisplayMetrics().density);
+        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
         return px;
     }
 

@@ -80,15 +80,14 @@ public class FontTextView extends TextView {
                 useType = UseType.fromString(ta.getString(ATTR_USE_TYPE));
             }
             ta.recycle();
-            // The values follow Typeface style bits: 1 is BOLD, 2 is ITALIC, 3 is BOLD_ITALIC.
             switch (style) {
-                case 1:
+                case Typeface.BOLD:
                     isBold = true;
                     break;
-                case 2:
+                case Typeface.ITALIC:
                     isItalic = true;
                     break;
-                case 3:
+                case Typeface.BOLD_ITALIC:
                     isBold = true;
                     isItalic = true;
                     break;

@@ -214,11 +214,11 @@ public class NavigationMenuEntry {
 
         // Without a Badge child, has_badge stays false and badge_type stays null.
         if (resultNode.hasChildWithName("Badge")) {
-            Node componentNode = resultNode.getChildWithName("Badge");
-            this.has_badge = componentNode.getBooleanAttributeWithName("Enabled");
+            Node badgeNode = resultNode.getChildWithName("Badge");
+            this.has_badge = badgeNode.getBooleanAttributeWithName("Enabled");
             // valueOf is case-sensitive and unguarded here, so Type must be exactly SESSIONM or
             // OTHER.
-            this.badge_type = BadgeType.valueOf(componentNode.getAttributeWithName("Type"));
+            this.badge_type = BadgeType.valueOf(badgeNode.getAttributeWithName("Type"));
         }
 
         // data stays null when there is no Data child. A repeated Key keeps the last Value.

@@ -87,9 +87,9 @@ public class NavigationSideMenuEntry extends NavigationMenuEntry {
 				this.childEntries.add(childEntry);
 				num++;
 			}
-			for (Node childrenNode : resultNode.getChildWithName("Items").getChildrenWithName("Item")) {
+			for (Node childNode : resultNode.getChildWithName("Items").getChildrenWithName("Item")) {
 				String childID = id + "0" + num;
-				NavigationSideMenuEntry childEntry = new NavigationSideMenuEntry(childrenNode, childID, this.group_id);
+				NavigationSideMenuEntry childEntry = new NavigationSideMenuEntry(childNode, childID, this.group_id);
 
 				if (BaseConfig.isTABLET && !childEntry.isTabletEntry()) continue;
 					if (!BaseConfig.isTABLET && !childEntry.isMobileEntry()) continue;
