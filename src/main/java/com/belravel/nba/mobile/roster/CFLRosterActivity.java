@@ -88,7 +88,7 @@ public class CFLRosterActivity extends LoadingActivity
 	@Override
 	protected void populateViews() {
     	
-    	setContentView((R.layout.cfl_roster_activity));
+    	setContentView(R.layout.cfl_roster_activity);
 
         rootView = findViewById(R.id.root);
     	
@@ -107,12 +107,12 @@ public class CFLRosterActivity extends LoadingActivity
             View headerView = inflate.inflate(R.layout.header_in_page_wrap, null);
             ((TextView) headerView.findViewById(R.id.header_in_page_text)).setText(section.heading);
 
-	        StatsGroupView startersStatsGroup = new StatsGroupView(this);
-            startersStatsGroup.setRowClickListener(this);
-            startersStatsGroup.setData(StatsGroupStatRow.StatType.NUMBER_POS, section, section.players, true, true);
+	        StatsGroupView sectionStatsGroup = new StatsGroupView(this);
+            sectionStatsGroup.setRowClickListener(this);
+            sectionStatsGroup.setData(StatsGroupStatRow.StatType.NUMBER_POS, section, section.players, true, true);
 
             statsFrame.addView(headerView);
-            statsFrame.addView(startersStatsGroup);
+            statsFrame.addView(sectionStatsGroup);
         }
 	}
 

@@ -57,7 +57,7 @@ public class CoachRosterActivity extends LoadingActivity {
     @Override
     protected void populateViews() {
     	
-    	setContentView((R.layout.coaches_roster_activity));
+    	setContentView(R.layout.coaches_roster_activity);
 
         rootView = findViewById(R.id.root);
         // Kept invisible until populate has added the coach views, so an empty layout is never

@@ -122,7 +122,7 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
 
     @Override
     protected void populateViews() {
-        setContentView((R.layout.roster_activity));
+        setContentView(R.layout.roster_activity);
 
         rootView = findViewById(R.id.root);
         // Hidden until populate has data to show.

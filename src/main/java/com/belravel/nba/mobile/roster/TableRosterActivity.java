@@ -83,7 +83,7 @@ public class TableRosterActivity extends LoadingActivity
 	@Override
 	protected void populateViews() {
     	
-    	setContentView((R.layout.table_roster_activity));
+    	setContentView(R.layout.table_roster_activity);
 
         rootView = findViewById(R.id.root);
     	
@@ -102,15 +102,15 @@ public class TableRosterActivity extends LoadingActivity
             View headerView = inflate.inflate(R.layout.header_in_page_wrap, null);
             ((TextView) headerView.findViewById(R.id.header_in_page_text)).setText(section.heading);
 
-	        StatsGroupView startersStatsGroup = new StatsGroupView(this);
-            startersStatsGroup.setRowClickListener(this);
-            startersStatsGroup.setData(StatsGroupStatRow.StatType.NUMBER_POS, section, section.players, true, true);
+	        StatsGroupView sectionStatsGroup = new StatsGroupView(this);
+            sectionStatsGroup.setRowClickListener(this);
+            sectionStatsGroup.setData(StatsGroupStatRow.StatType.NUMBER_POS, section, section.players, true, true);
 
             // NCAA apps show the tables without section headings.
             if(!Config.isNCAAApp()) {
                 statsFrame.addView(headerView);
             }
-            statsFrame.addView(startersStatsGroup);
+            statsFrame.addView(sectionStatsGroup);
         }
 	}
 

@@ -39,7 +39,7 @@ public class LogoFactory {
     private final static String NHL_RESOURCE_URL = "http://assets.example/app-resources/nhl/shared/logos/nhl_";
     private final static String  NBL_RESOURCE_URL = "http://nbl-resources.example/shared/logos/nbl_";
     private final static String  NRL_RESOURCE_URL = "http://nrl-resources.example/shared/logos/nrl_";
-    private final static String  ALF_RESOURCE_URL = "https://afl-resources.example/shared/logos/afl_";
+    private final static String  AFL_RESOURCE_URL = "https://afl-resources.example/shared/logos/afl_";
 
     private static HashMap<String,String> primaryColors;
     private static HashMap<String,String> secondaryColors;
@@ -197,19 +197,19 @@ public class LogoFactory {
      * A cache hit calls the listener right away on the calling thread. A miss hands the fetch to
      * ThumbnailCache with the given Handler. A null tricode throws.
      */
-    public static void logoForTriCode(String tricode, BackgroundType backgroundType, Handler mapper, ImageCache.ImageCacheListener listener, Object tag) {
-        String assembledUrl = isMultiLeague ? leageLogoUrl(tricode.toLowerCase(Locale.US), backgroundType) : assembleUrl(tricode.toLowerCase(Locale.US), backgroundType);
+    public static void logoForTriCode(String tricode, BackgroundType backgroundType, Handler handler, ImageCache.ImageCacheListener listener, Object tag) {
+        String assembledUrl = isMultiLeague ? leagueLogoUrl(tricode.toLowerCase(Locale.US), backgroundType) : assembleUrl(tricode.toLowerCase(Locale.US), backgroundType);
         if(ThumbnailCache.containsImageForUrl(assembledUrl)) {
             listener.onImageRetreived(assembledUrl, ThumbnailCache.cachedImageForUrl(assembledUrl), tag);
         } else {
-            ThumbnailCache.retreiveImage(mapper, assembledUrl, listener, tag);
+            ThumbnailCache.retreiveImage(handler, assembledUrl, listener, tag);
         }
     }
 
     /**
      * An empty tricode gives "" rather than a URL with no team part.
      */
-    public static String logoUrl(String tricode, BackgroundType backgroundType) { return isMultiLeague ? leageLogoUrl(tricode.toLowerCase(Locale.US), backgroundType) : !TextUtils.isEmpty(tricode) ? assembleUrl(tricode.toLowerCase(Locale.US), backgroundType) : ""; }
+    public static String logoUrl(String tricode, BackgroundType backgroundType) { return isMultiLeague ? leagueLogoUrl(tricode.toLowerCase(Locale.US), backgroundType) : !TextUtils.isEmpty(tricode) ? assembleUrl(tricode.toLowerCase(Locale.US), backgroundType) : ""; }
 
     public static void antiAliasLogo(ImageView imageView) {
         // The cast throws ClassCastException if the ImageView holds any other kind of drawable.
@@ -236,7 +236,7 @@ public class LogoFactory {
     }
 
     //private helper to construct logo url when we're in multiLeague mode
-    private static String leageLogoUrl(String tricode, BackgroundType backgroundType) {
+    private static String leagueLogoUrl(String tricode, BackgroundType backgroundType) {
         // The result stays "" when the tricode is empty. It also stays "" when the override league
         // was never added with addLeague.
         String assembledUrl = "";

@@ -175,7 +175,7 @@ public class EmailFragment extends Fragment
             // unchanged. A date change reruns the same checks as a text edit.
             dob.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
                 @Override
-                public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                     nextEnabled = validate() && validateName();
                     setNextButtonEnabled(nextEnabled);
                 }

@@ -107,9 +107,9 @@ public class DraftHeadlineView extends LinearLayout {
         }
 
         @Override
-        public DraftItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DraftItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // The layout choice must match getItemViewType: CLOCK_ITEM gets the clock row.
-            int layout = (i == CLOCK_ITEM) ? R.layout.home_draft_list_item_clock : R.layout.home_draft_list_item_no_clock;
+            int layout = (viewType == CLOCK_ITEM) ? R.layout.home_draft_list_item_clock : R.layout.home_draft_list_item_no_clock;
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layout, null);
             DraftItemHolder viewHolder = new DraftItemHolder(itemView);
 
@@ -142,11 +142,11 @@ public class DraftHeadlineView extends LinearLayout {
 
         DraftItemHolder(View itemView) {
             super(itemView);
-            this.team = (TextView) ButterKnife.findById(itemView, R.id.home_draft_list_item_team);
-            this.desc = (TextView) ButterKnife.findById(itemView, R.id.home_draft_list_item_line2);
-            this.round = (TextView) ButterKnife.findById(itemView, R.id.home_draft_list_item_round);
-            this.pick = (TextView) ButterKnife.findById(itemView, R.id.home_draft_list_item_pick);
-            this.logo = (ImageView) ButterKnife.findById(itemView, R.id.home_draft_list_item_logo);
+            this.team = ButterKnife.findById(itemView, R.id.home_draft_list_item_team);
+            this.desc = ButterKnife.findById(itemView, R.id.home_draft_list_item_line2);
+            this.round = ButterKnife.findById(itemView, R.id.home_draft_list_item_round);
+            this.pick = ButterKnife.findById(itemView, R.id.home_draft_list_item_pick);
+            this.logo = ButterKnife.findById(itemView, R.id.home_draft_list_item_logo);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

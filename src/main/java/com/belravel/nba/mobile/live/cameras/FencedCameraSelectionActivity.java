@@ -179,12 +179,12 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
     protected boolean requestPositionFixWithLoad()
     {
         // A position fix is requested with the load only when 4G venue checking is enabled.
-        return (BaseConfig.MODE_4G_VENUE_CHECK);
+        return BaseConfig.MODE_4G_VENUE_CHECK;
     }
 
     @Override
-    protected void loadWithNode(Node data) {
-		this.data = new CameraData(data);
+    protected void loadWithNode(Node node) {
+		this.data = new CameraData(node);
 		if(MULTICAST_DEMO){
 			int index = 0;
 			Iterator<CameraAngle> it = this.data.iterator();

@@ -300,7 +300,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
             mNewsContentScroll.setVisibility(View.VISIBLE);
             format.formatTextView(mNewsContent, mNewsData.story, true).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ARTICLE_TEXT_SIZE);
             mNewsContent.setText(mNewsData.story);
-            format.formatTextView(mNewsContent, mNewsData.story, true).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            format.formatTextView(mNewsContent, mNewsData.story, true).setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_ARTICLE_TEXT_SIZE);
         }
 
 
@@ -520,8 +520,8 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
     @Override
     public void shareInEmail() {
-        String webString = getResources().getString(R.string.analytics_event_minor_email_share);
-        AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), webString);
+        String eventMinor = getResources().getString(R.string.analytics_event_minor_email_share);
+        AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), eventMinor);
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         // The recipient is left empty so the user picks it in the mail app.
@@ -534,8 +534,8 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
     @Override
     public void shareInTextMessage() {
-        String webString = getResources().getString(R.string.analytics_event_minor_sms_share);
-        AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), webString);
+        String eventMinor = getResources().getString(R.string.analytics_event_minor_sms_share);
+        AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), eventMinor);
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.putExtra("address", "");
         sendIntent.putExtra("sms_body", mNewsData.social.text + " " + mNewsData.social.url);

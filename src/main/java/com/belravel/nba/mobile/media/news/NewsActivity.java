@@ -121,8 +121,6 @@ public class NewsActivity extends LoadingActivity implements AdobeManager.Loadin
     {
 		super.populate();
 
-    	FragmentManager fm = getSupportFragmentManager();
-    	  	
     	// Nothing is shown until data has loaded, because populate can run while mNewsData is
     	// still null.
     	if (mNewsData != null) 

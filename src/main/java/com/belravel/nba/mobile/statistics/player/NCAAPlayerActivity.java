@@ -142,11 +142,11 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
 		// In segmented mode no title is set, so title stays "" and the bio dialog header is empty.
 		if (BIO_SEG_ENABLED)
 		{
-			View id_holder = inflate.inflate(R.layout.player_activity_titlebar_segmented, null);
-			titlebar.setCenterView(id_holder);
-			buttonNotes = id_holder.findViewById(R.id.player_activity_titlebar_segmented_notes);
+			View segmentedTitleView = inflate.inflate(R.layout.player_activity_titlebar_segmented, null);
+			titlebar.setCenterView(segmentedTitleView);
+			buttonNotes = segmentedTitleView.findViewById(R.id.player_activity_titlebar_segmented_notes);
 			buttonNotes.setOnClickListener(this);
-			buttonStats = id_holder.findViewById(R.id.player_activity_titlebar_segmented_stats);
+			buttonStats = segmentedTitleView.findViewById(R.id.player_activity_titlebar_segmented_stats);
 			buttonStats.setOnClickListener(this);
 
 			setSegmentedState();
@@ -200,7 +200,7 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
 		// them does not resize the frame.
 		careerBarGraph.setVisibility(View.INVISIBLE);
 
-		View bar_stat_view_segs = (View) findViewById(R.id.bar_stat_view_segs);
+		View bar_stat_view_segs = findViewById(R.id.bar_stat_view_segs);
 		segLeft = (TextView) bar_stat_view_segs.findViewById(R.id.button_seg_left);
 		segLeft.setOnClickListener(this);
 		// The left segment starts selected to match the season graph, which is the one initially
@@ -209,7 +209,7 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
 		segRight = (TextView) bar_stat_view_segs.findViewById(R.id.button_seg_right);
 		segRight.setOnClickListener(this);
 		
-		graphFrame = (View) findViewById(R.id.bar_stats_frame);
+		graphFrame = findViewById(R.id.bar_stats_frame);
 
 		if (Config.isNHLApp())
 		{
@@ -227,15 +227,15 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
 	{
 		populateTitlebar();
 		
-		View playerView = (View) statsView.findViewById(R.id.player_view);
+		View playerView = statsView.findViewById(R.id.player_view);
 
         // For NCAA the standard card is hidden and playerView is switched to the NCAA card, so
         // every later lookup through playerView writes into whichever card is showing.
         if (Config.isNCAAApp()){
 
-            View hideView =statsView.findViewById(R.id.ncaa_player_view);
+            View ncaaPlayerView =statsView.findViewById(R.id.ncaa_player_view);
             playerView.setVisibility(View.GONE);
-            playerView = hideView;
+            playerView = ncaaPlayerView;
 
         }else{
             statsView.findViewById(R.id.ncaa_player_view).setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class NCAAPlayerActivity extends LoadingActivity implements View.OnClickL
 			ImageView photo = (ImageView) playerView.findViewById(R.id.roster_player_thumb);
 			// Only a layout with a thumb view loads the photo.
 			if (photo != null) {
-				(Picasso.with(this)).load(data.player_card.image_url).into(photo);
+				Picasso.with(this).load(data.player_card.image_url).into(photo);
 			}
 		}
 

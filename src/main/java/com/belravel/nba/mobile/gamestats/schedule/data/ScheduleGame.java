@@ -117,12 +117,12 @@ public class ScheduleGame extends Event {
         // An explicit Type attribute wins over GameState. A bye stops parsing here, so team,
         // scores, dates, mediaList and broadcasts stay null and the remaining booleans false.
         if (scheduleGameNode.hasAttributeWithName(ATTR_TYPE)) {
-            type = Type.fromString((scheduleGameNode.getAttributeWithName(ATTR_TYPE)));
+            type = Type.fromString(scheduleGameNode.getAttributeWithName(ATTR_TYPE));
             if (type == Type.BYE) {
                 return;
             }
         } else {
-            type = Type.fromString((scheduleGameNode.getAttributeWithName("GameState")));
+            type = Type.fromString(scheduleGameNode.getAttributeWithName("GameState"));
         }
         Node teamNode = scheduleGameNode.getChildWithName(NODE_TEAM);
         team = new Team(teamNode);
@@ -177,24 +177,24 @@ public class ScheduleGame extends Event {
 
         String timestamp = dateNode.getAttributeWithName("Timestamp");
 
-        SimpleDateFormat localSimpleDateFormat;
+        SimpleDateFormat dateFormat;
         // Defaults to the current time, which remains if the timestamp fails to parse.
         timeStamp = Calendar.getInstance();
 
         try {
-            Date result = DateFormatter.parseIso8601(timestamp);
-            time_formatted = DateFormatter.formatTime(result, false);
+            Date date = DateFormatter.parseIso8601(timestamp);
+            time_formatted = DateFormatter.formatTime(date, false);
             // Normalises the locale's time text, so "7:30 p.m." becomes "7:30 PM".
             time_formatted = time_formatted.toUpperCase();
             time_formatted = time_formatted.replaceAll("\\.", "");
             // AFL apps put the day before the month: "Sat, 5 Mar" against "Sat, Mar 5" elsewhere.
             if (Config.isAFLApp()) {
-                localSimpleDateFormat = new SimpleDateFormat("EEE',' d MMM");
+                dateFormat = new SimpleDateFormat("EEE',' d MMM");
             } else {
-                localSimpleDateFormat = new SimpleDateFormat("EEE',' MMM d");
+                dateFormat = new SimpleDateFormat("EEE',' MMM d");
             }
-            date_formatted = localSimpleDateFormat.format(result);
-            timeStamp.setTime(result);
+            date_formatted = dateFormat.format(date);
+            timeStamp.setTime(date);
         } catch (ParseException e) {
 
             // Unparseable timestamps fall back to the feed's preformatted Time and Text

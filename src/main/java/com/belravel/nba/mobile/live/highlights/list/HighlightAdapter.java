@@ -88,10 +88,10 @@ public class HighlightAdapter extends ArrayListAdapter<HighlightRow> {
             convertView = inflate.inflate(R.layout.highlight_row_no_highlights, null);
         }
 
-        TextView description = (TextView) ButterKnife.findById(convertView, R.id.no_highlights_text);
+        TextView description = ButterKnife.findById(convertView, R.id.no_highlights_text);
         description.setText(item.unavailableText);
 
-        ImageView sponsor = (ImageView) ButterKnife.findById(convertView, R.id.no_highlights_sponsor);
+        ImageView sponsor = ButterKnife.findById(convertView, R.id.no_highlights_sponsor);
         // Visibility is set in both branches because a recycled view keeps the sponsor state of
         // its last row. A null or empty URL hides the image.
         if (TextUtils.isEmpty(item.unavailableSponsorImage)) {
