@@ -84,7 +84,6 @@ public class GeofencedPushManager {
 				// Any read or deserialization failure falls through to the server fetch below.
 				GeofencesConfig newConfig = (GeofencesConfig) geofenceIn.readObject();
 				geofenceIn.close();
-				fileIn.close();
 				DLog.v("GEOFENCE", "returning config file from disk");
 				return newConfig;
 			}catch(FileNotFoundException ex){
@@ -139,7 +138,6 @@ public class GeofencedPushManager {
 				ObjectInputStream geofenceIn = new ObjectInputStream(fileIn);
 				GeofencesConfig newConfig = (GeofencesConfig) geofenceIn.readObject();
 				geofenceIn.close();
-				fileIn.close();
 				return (newConfig.geofences != null && newConfig.geofences.size() > 0);
 			}catch(FileNotFoundException ex){
 				DLog.v("GEOFENCE","geofence_config.ser not found!");
